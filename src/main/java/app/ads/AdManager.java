@@ -1,0 +1,455 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.priverex.storysaver.AdsInterstitial;
+import com.priverex.storysaver.R;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.unity3d.ads.UnityAds;
+
+import java.io.File;
+import java.util.Random;
+import java.util.Timer;
+
+import app.core.AppConfig;
+
+/**
+ * Process-wide ad coordinator. It loads native, AdMob and Facebook ads, and picks interstitial
+ * networks at random behind one shared cooldown.
+ */
+public class AdManager {
+    public static AdManager instance;
+    AppConfig settings = AppConfig.getInstance();
+    InterstitialAd facebookInterstitial;
+    UnifiedNativeAd nativeAd;
+    Timer refreshTimer;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
+    boolean adCooldownOver = true;
+    CountDownTimer cooldownTimer = null;
+
+    /**
+     * Created lazily on first call; the check is not synchronized.
+     */
+    public static AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The refresh timer also loads native ads, 1 s after this, so two native requests go out close
+     * together.
+     */
+    public void loadAllAds(Context context) {
+        loadNativeAd(context);
+        startRefreshTimer(context);
+        loadAdmobInterstitial(context);
+        loadFacebookInterstitial(context);
+    }
+
+    public void loadNativeAd(Context context) {
+        String str = this.settings.nativeAdUnitId;
+        // An ad unit ID of "0" turns native loading off.
+        if (!str.equals("0")) {
+            AdLoader.Builder builder = new AdLoader.Builder(context, str);
+            builder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
+            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+            videoOptionsBuilder.a(true);
+            VideoOptions videoOptions = videoOptionsBuilder.a();
+            NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+            nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(nativeAdOptionsBuilder.a());
+            builder.withAdListener(new com.google.android.gms.ads.c_2());
+            // Up to 3 ads may arrive. Each one overwrites nativeAd, so only the last to load is
+            // kept.
+            builder.a().loadAds(new AdRequest.Builder().a(), 3);
+        }
+    }
+
+    public void loadAdmobInterstitial(Context context) {
+        try {
+            String str = this.settings.interstitialAdUnitId;
+            // "0" turns AdMob interstitials off. Each call builds a new InterstitialAd and
+            // replaces the previous one.
+            if (!str.equals("0")) {
+                this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+                this.admobInterstitial.setAdUnitId(str);
+                this.admobInterstitial.loadAd(new AdRequest.Builder().a());
+                // The reloader calls back into this method, so every cycle creates the next
+                // interstitial.
+                this.admobInterstitial.setAdListener(new AdmobInterstitialReloader(this, context));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadFacebookInterstitial(Context context) {
+        // Unlike the AdMob IDs, this resource ID has no "0" switch.
+        String string = context.getResources().getString(R.string.f_intestitial);
+        try {
+            this.facebookInterstitial = new InterstitialAd(context, string);
+            InterstitialAd interstitialAd = this.facebookInterstitial;
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(this)).build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showNativeAd(Context context, FrameLayout frameLayout, int resId) {
+        try {
+            // Cleared first so the new ad or fallback image never stacks on an old one.
+            frameLayout.removeAllViews();
+            if (this.nativeAd != null) {
+                UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate(resId, null);
+                ImageView iconView = nativeAdView.findViewById(R.id.ad_icon);
+                TextView headlineView = nativeAdView.findViewById(R.id.ad_headline);
+                TextView bodyView = nativeAdView.findViewById(R.id.ad_body);
+                RatingBar ratingBar = (AppCompatRatingBar) nativeAdView.findViewById(R.id.ad_stars);
+                TextView priceView = nativeAdView.findViewById(R.id.ad_price);
+                TextView advertiserView = nativeAdView.findViewById(R.id.ad_advertiser);
+                TextView storeView = nativeAdView.findViewById(R.id.ad_store);
+                Button ctaButton = nativeAdView.findViewById(R.id.ad_call_to_action);
+                MediaView mediaView = nativeAdView.findViewById(R.id.ad_media);
+                headlineView.setTypeface(this.settings.typeface);
+                bodyView.setTypeface(this.settings.typeface);
+                priceView.setTypeface(this.settings.typeface);
+                ctaButton.setTypeface(this.settings.typeface);
+                advertiserView.setTypeface(this.settings.typeface);
+                storeView.setTypeface(this.settings.typeface);
+                if (resId == R.layout.native_browse) {
+                    // Sizes scale from a 720x1280 reference. At screenHeight 1920 the button is
+                    // 1920*100/1280 = 150 px tall, full width (-1).
+                    int height = (this.settings.screenHeight * 100) / 1280;
+                    ctaButton.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                } else if (resId == R.layout.native_list) {
+                    // Unit 0 is pixels, so width 1080 gives 1080*32/720 = 48 px. The square icon
+                    // frame is 120/1280 of height: 180 px at 1920.
+                    headlineView.setTextSize(0, (float) ((this.settings.screenWidth * 32) / 720));
+                    int size = (this.settings.screenHeight * 120) / 1280;
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+                    params.leftMargin = (this.settings.screenWidth * 15) / 720;
+                    params.rightMargin = (this.settings.screenWidth * 25) / 720;
+                    nativeAdView.findViewById(R.id.image_frame).setLayoutParams(params);
+                }
+                // Every asset view is registered and filled before setNativeAd below; keep that
+                // call last.
+                frameLayout.addView(nativeAdView);
+                nativeAdView.setMediaView(mediaView);
+                nativeAdView.setHeadlineView(headlineView);
+                nativeAdView.setBodyView(bodyView);
+                nativeAdView.setCallToActionView(ctaButton);
+                nativeAdView.setIconView(iconView);
+                nativeAdView.setPriceView(priceView);
+                nativeAdView.setStarRatingView(ratingBar);
+                nativeAdView.setAdvertiserView(advertiserView);
+                nativeAdView.setStoreView(storeView);
+                mediaView.setMediaContent(this.nativeAd.g());
+                headlineView.setText(this.nativeAd.d());
+                bodyView.setText(this.nativeAd.b());
+                ctaButton.setText(this.nativeAd.c());
+                // Optional assets are set to GONE (8) when absent and VISIBLE (0) when present.
+                if (this.nativeAd.e() == null) {
+                    iconView.setVisibility(8);
+                } else {
+                    try {
+                        // An icon failure is caught here so the rest of the ad still renders.
+                        iconView.setImageDrawable(this.nativeAd.e().a());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (this.nativeAd.h() == null) {
+                    priceView.setVisibility(8);
+                } else {
+                    priceView.setVisibility(0);
+                    priceView.setText(this.nativeAd.h());
+                }
+                if (this.nativeAd.i() == null) {
+                    ratingBar.setVisibility(8);
+                } else {
+                    ratingBar.setRating(this.nativeAd.i().floatValue());
+                    ratingBar.setVisibility(0);
+                }
+                if (this.nativeAd.a() == null) {
+                    advertiserView.setVisibility(8);
+                } else {
+                    advertiserView.setText(this.nativeAd.a() + "");
+                    advertiserView.setVisibility(0);
+                }
+                if (this.nativeAd.j() == null) {
+                    storeView.setVisibility(8);
+                } else {
+                    storeView.setText(this.nativeAd.j() + "");
+                    storeView.setVisibility(0);
+                }
+                nativeAdView.setNativeAd(this.nativeAd);
+                VideoController videoController = this.nativeAd.k();
+                if (videoController.a()) {
+                    videoController.setVideoLifecycleCallbacks(new VideoEndCallback(this));
+                }
+            } else {
+                // A missing ad, or any failure while building the view, falls back to a sidecar
+                // image in the same frame.
+                showFallbackAd(context, frameLayout, resId);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            showFallbackAd(context, frameLayout, resId);
+        }
+        // Request a fresh native ad for the next display
+        loadNativeAd(context);
+    }
+
+    public void showBannerAd(Context context, FrameLayout frameLayout) {
+        AdView adView = new AdView(context);
+        adView.setAdUnitId(this.settings.bannerAdUnitId);
+        AdSize adSize = this.settings.adSize;
+        // With no configured size, AdSize.g is used.
+        if (adSize != null) {
+            adView.setAdSize(adSize);
+        } else {
+            adView.setAdSize(AdSize.g);
+        }
+        // Gravity 81 is bottom | center_horizontal, so the wrap_content banner sits at the bottom
+        // center.
+        frameLayout.addView(adView, new FrameLayout.LayoutParams(-2, -2, 81));
+        adView.loadAd(new AdRequest.Builder().a());
+        adView.setAdListener(new BannerAdListener(this));
+    }
+
+    private void scheduleInterstitialReload(Activity activity) {
+        // The Facebook reload fires 6 s later; the 1 s ticks do nothing.
+        new InterstitialDelayTimer(this, 6000, 1000, activity).start();
+    }
+
+    public void startRefreshTimer(Context context) {
+        try {
+            // Cancelling the old timer keeps repeated calls from stacking refresh loops.
+            if (this.refreshTimer != null) {
+                this.refreshTimer.cancel();
+                this.refreshTimer = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.refreshTimer = new Timer();
+        // First reload after 1 s, then every 50 s. The Context is held for as long as the timer
+        // runs.
+        this.refreshTimer.scheduleAtFixedRate(new AdRefreshTask(this, context), 1000, 50000);
+    }
+
+    // Blocks further interstitials until the cooldown timer finishes
+    public void startCooldown() {
+        try {
+            // Replacing the old timer stops it from ending a newer cooldown early.
+            if (this.cooldownTimer != null) {
+                this.cooldownTimer.cancel();
+                this.cooldownTimer = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.adCooldownOver = false;
+        // 20 s lockout; the 1 s ticks do nothing.
+        this.cooldownTimer = new AdCooldownTimer(this, 20000, 1000);
+        this.cooldownTimer.start();
+    }
+
+    /**
+     * Returns true only if a loaded Facebook ad was shown. A reload is scheduled 6 s later either
+     * way.
+     */
+    public boolean showFacebookInterstitial(Activity activity) {
+        boolean adLoaded = false;
+        try {
+            if (this.facebookInterstitial != null && this.facebookInterstitial.isAdLoaded()) {
+                this.facebookInterstitial.show();
+                adLoaded = true;
+                startCooldown();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        scheduleInterstitialReload(activity);
+        return adLoaded;
+    }
+
+    public boolean showAdmobInterstitial(Activity activity) {
+        boolean adLoaded = false;
+        try {
+            if (this.admobInterstitial != null && this.admobInterstitial.b()) {
+                this.admobInterstitial.c();
+                adLoaded = true;
+                startCooldown();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The interstitial is rebuilt and reloaded on every call, whether or not one was shown.
+        loadAdmobInterstitial(activity);
+        return adLoaded;
+    }
+
+    /**
+     * Declines at random half the time. Otherwise it opens AdsInterstitial only if the current
+     * video item's file exists on disk.
+     */
+    public boolean showLocalAdActivity(Activity activity) {
+        boolean success = false;
+        if (new Random().nextInt(2) == 0) {
+            return false;
+        }
+        if (this.settings.videoItems != null && this.settings.videoItems.size() > 0) {
+            try {
+                File file = new File(this.settings.videoItems.get(this.settings.videoIndex).getFilePath());
+                if (file.exists()) {
+                    activity.startActivity(new Intent(activity, AdsInterstitial.class));
+                    success = true;
+                    startCooldown();
+                    success = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return success;
+    }
+
+    /**
+     * Declines one call in three (nextInt(3) == 1). It does not check that the video file exists.
+     */
+    public boolean showCustomAdActivity(Activity activity) {
+        boolean success = false;
+        if (new Random().nextInt(3) == 1) {
+            return false;
+        }
+        if (this.settings.videoItems != null && this.settings.videoItems.size() > 0) {
+            activity.startActivity(new Intent(activity, AdsInterstitial.class));
+            success = true;
+            startCooldown();
+        }
+        return success;
+    }
+
+    /**
+     * Half the calls try Unity's "video" placement when it is ready; every other path uses
+     * StartApp. Each show starts the cooldown.
+     */
+    public void showUnityOrStartAppAd(Activity activity) {
+        try {
+            if (new Random().nextInt(2) == 0) {
+                if (UnityAds.isReady("video")) {
+                    UnityAds.show(activity, "video");
+                    startCooldown();
+                } else {
+                    StartAppAd.showAd(activity);
+                    startCooldown();
+                }
+            } else {
+                StartAppAd.showAd(activity);
+                startCooldown();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Facebook goes first. If it fails: 2/3 of the time AdMob, then the local ad, then
+     * Unity/StartApp; otherwise straight to Unity/StartApp.
+     */
+    public void showInterstitialOnDemand(Activity activity) {
+        try {
+            if (!showFacebookInterstitial(activity)) {
+                if (new Random().nextInt(3) >= 1) {
+                    if (!showAdmobInterstitial(activity)) {
+                        if (!showLocalAdActivity(activity)) {
+                            showUnityOrStartAppAd(activity);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                showUnityOrStartAppAd(activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same cascade without Facebook: 2/3 of the time AdMob, then the custom activity, then
+     * Unity/StartApp; otherwise Unity/StartApp only.
+     */
+    public void showInterstitialOrFallback(Activity activity) {
+        try {
+            if (new Random().nextInt(3) >= 1) {
+                if (!showAdmobInterstitial(activity)) {
+                    if (!showCustomAdActivity(activity)) {
+                        showUnityOrStartAppAd(activity);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            showUnityOrStartAppAd(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showFallbackAd(Context context, FrameLayout frameLayout, int resId) {
+        try {
+            // Clears the frame so the fallback image is its only child.
+            frameLayout.removeAllViews();
+            ImageView imageView = new ImageView(context);
+            frameLayout.addView(imageView);
+            this.settings.nextSidecar();
+            this.settings.showSidecar(context, imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Shows an interstitial on roughly half of the calls once the cooldown is over
+    public void maybeShowInterstitial(Activity activity, boolean z) {
+        // When z is false, 2/3 of attempts go through showInterstitialOnDemand and 1/3 through
+        // showInterstitialOrFallback.
+        if (adCooldownOver && new Random().nextInt(2) == 1) {
+            if (z) {
+                showInterstitialOrFallback(activity);
+            } else if (new Random().nextInt(3) <= 1) {
+                showInterstitialOnDemand(activity);
+            } else {
+                showInterstitialOrFallback(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.priverex.storysaver;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that performs no action of its own.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener
+{
+	DismissClickListener(DashBoard d)
+	{
+		board = d;
+	}
+	
+    final DashBoard board;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

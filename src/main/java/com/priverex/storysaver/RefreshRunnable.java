@@ -1,0 +1,19 @@
+package com.priverex.storysaver;
+
+/**
+ * When run, calls b on the dashboard's drawer toggle.
+ */
+class RefreshRunnable implements Runnable
+{
+	RefreshRunnable(DashBoard d)
+	{
+		board = d;
+	}
+	
+    final DashBoard board;
+
+    @Override
+    public void run() {
+        board.drawerToggle.b();
+    }
+}

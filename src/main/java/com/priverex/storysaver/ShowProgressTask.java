@@ -1,0 +1,22 @@
+package com.priverex.storysaver;
+
+/**
+ * Updates the progress text as "position/total", e.g. "3/12".
+ */
+class ShowProgressTask implements Runnable {
+
+	final ShowActivity activity;
+	final int position;
+
+	ShowProgressTask(ShowActivity showActivity, int i){
+		activity = showActivity;
+		position = i;
+	}
+
+	@Override
+	public void run(){
+		// The total is read when run() executes, not when the task was built, so it reflects the
+		// list at that moment.
+		activity.progressDialog.setMessage(position+"/"+activity.filteredStories.size());
+	}
+}
