@@ -78,15 +78,15 @@ public class AdManager {
             AdLoader.Builder builder = new AdLoader.Builder(context, str);
             builder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-            videoOptionsBuilder.a(true);
-            VideoOptions videoOptions = videoOptionsBuilder.a();
+            videoOptionsBuilder.setStartMuted(true);
+            VideoOptions videoOptions = videoOptionsBuilder.build();
             NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
             nativeAdOptionsBuilder.setVideoOptions(videoOptions);
-            builder.withNativeAdOptions(nativeAdOptionsBuilder.a());
-            builder.withAdListener(new com.google.android.gms.ads.c_2());
+            builder.withNativeAdOptions(nativeAdOptionsBuilder.build());
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {});
             // Up to 3 ads may arrive. Each one overwrites nativeAd, so only the last to load is
             // kept.
-            builder.a().loadAds(new AdRequest.Builder().a(), 3);
+            builder.build().loadAds(new AdRequest.Builder().build(), 3);
         }
     }
 
@@ -98,7 +98,7 @@ public class AdManager {
             if (!str.equals("0")) {
                 this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                 this.admobInterstitial.setAdUnitId(str);
-                this.admobInterstitial.loadAd(new AdRequest.Builder().a());
+                this.admobInterstitial.loadAd(new AdRequest.Builder().build());
                 // The reloader calls back into this method, so every cycle creates the next
                 // interstitial.
                 this.admobInterstitial.setAdListener(new AdmobInterstitialReloader(this, context));
@@ -168,48 +168,48 @@ public class AdManager {
                 nativeAdView.setStarRatingView(ratingBar);
                 nativeAdView.setAdvertiserView(advertiserView);
                 nativeAdView.setStoreView(storeView);
-                mediaView.setMediaContent(this.nativeAd.g());
-                headlineView.setText(this.nativeAd.d());
-                bodyView.setText(this.nativeAd.b());
-                ctaButton.setText(this.nativeAd.c());
+                mediaView.setMediaContent(this.nativeAd.getMediaContent());
+                headlineView.setText(this.nativeAd.getHeadline());
+                bodyView.setText(this.nativeAd.getBody());
+                ctaButton.setText(this.nativeAd.getCallToAction());
                 // Optional assets are set to GONE (8) when absent and VISIBLE (0) when present.
-                if (this.nativeAd.e() == null) {
+                if (this.nativeAd.getIcon() == null) {
                     iconView.setVisibility(8);
                 } else {
                     try {
                         // An icon failure is caught here so the rest of the ad still renders.
-                        iconView.setImageDrawable(this.nativeAd.e().a());
+                        iconView.setImageDrawable(this.nativeAd.getIcon().getDrawable());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (this.nativeAd.h() == null) {
+                if (this.nativeAd.getPrice() == null) {
                     priceView.setVisibility(8);
                 } else {
                     priceView.setVisibility(0);
-                    priceView.setText(this.nativeAd.h());
+                    priceView.setText(this.nativeAd.getPrice());
                 }
-                if (this.nativeAd.i() == null) {
+                if (this.nativeAd.getStarRating() == null) {
                     ratingBar.setVisibility(8);
                 } else {
-                    ratingBar.setRating(this.nativeAd.i().floatValue());
+                    ratingBar.setRating(this.nativeAd.getStarRating().floatValue());
                     ratingBar.setVisibility(0);
                 }
-                if (this.nativeAd.a() == null) {
+                if (this.nativeAd.getAdvertiser() == null) {
                     advertiserView.setVisibility(8);
                 } else {
-                    advertiserView.setText(this.nativeAd.a() + "");
+                    advertiserView.setText(this.nativeAd.getAdvertiser() + "");
                     advertiserView.setVisibility(0);
                 }
-                if (this.nativeAd.j() == null) {
+                if (this.nativeAd.getStore() == null) {
                     storeView.setVisibility(8);
                 } else {
-                    storeView.setText(this.nativeAd.j() + "");
+                    storeView.setText(this.nativeAd.getStore() + "");
                     storeView.setVisibility(0);
                 }
                 nativeAdView.setNativeAd(this.nativeAd);
-                VideoController videoController = this.nativeAd.k();
-                if (videoController.a()) {
+                VideoController videoController = this.nativeAd.getVideoController();
+                if (videoController.hasVideoContent()) {
                     videoController.setVideoLifecycleCallbacks(new VideoEndCallback(this));
                 }
             } else {
@@ -229,16 +229,16 @@ public class AdManager {
         AdView adView = new AdView(context);
         adView.setAdUnitId(this.settings.bannerAdUnitId);
         AdSize adSize = this.settings.adSize;
-        // With no configured size, AdSize.g is used.
+        // With no configured size, AdSize.BANNER is used.
         if (adSize != null) {
             adView.setAdSize(adSize);
         } else {
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
         }
         // Gravity 81 is bottom | center_horizontal, so the wrap_content banner sits at the bottom
         // center.
         frameLayout.addView(adView, new FrameLayout.LayoutParams(-2, -2, 81));
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new BannerAdListener(this));
     }
 
@@ -302,8 +302,8 @@ public class AdManager {
     public boolean showAdmobInterstitial(Activity activity) {
         boolean adLoaded = false;
         try {
-            if (this.admobInterstitial != null && this.admobInterstitial.b()) {
-                this.admobInterstitial.c();
+            if (this.admobInterstitial != null && this.admobInterstitial.isLoaded()) {
+                this.admobInterstitial.show();
                 adLoaded = true;
                 startCooldown();
             }
@@ -326,7 +326,7 @@ public class AdManager {
         }
         if (this.settings.videoItems != null && this.settings.videoItems.size() > 0) {
             try {
-                File file = new File(this.settings.videoItems.get(this.settings.videoIndex).getFilePath());
+                File file = new File(this.settings.videoItems.get(this.settings.videoIndex).getLogo());
                 if (file.exists()) {
                     activity.startActivity(new Intent(activity, AdsInterstitial.class));
                     success = true;

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
-class AdmobInterstitialReloader extends com.google.android.gms.ads.c_2 {
+class AdmobInterstitialReloader extends com.google.android.gms.ads.AdListener {
     final Context context;
     final AdManager manager;
 
@@ -12,8 +12,8 @@ class AdmobInterstitialReloader extends com.google.android.gms.ads.c_2 {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onAdClosed() {
+        super.onAdClosed();
         this.manager.loadAdmobInterstitial(this.context);
     }
 }

@@ -1,9 +1,9 @@
 package app.ads;
 
 /**
- * Banner listener whose only override, a, does nothing.
+ * Banner listener whose only override, onAdFailedToLoad, does nothing.
  */
-class BannerAdListener extends com.google.android.gms.ads.c_2 {
+class BannerAdListener extends com.google.android.gms.ads.AdListener {
     final AdManager manager;
 
     BannerAdListener(AdManager ads) {
@@ -11,6 +11,6 @@ class BannerAdListener extends com.google.android.gms.ads.c_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.k_2 error) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
     }
 }

@@ -10,10 +10,10 @@ class VideoEndCallback extends VideoController.VideoLifecycleCallbacks {
     }
 
     /**
-     * Only defers to the default a, so registering it adds no behavior.
+     * Only defers to the default onVideoEnd, so registering it adds no behavior.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onVideoEnd() {
+        super.onVideoEnd();
     }
 }

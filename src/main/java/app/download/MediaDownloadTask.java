@@ -17,7 +17,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 import app.core.AppConfig;
-import app.model.MediaItem;
+import model.MediaItem;
 
 public class MediaDownloadTask extends AsyncTask<String, String, String> {
     AppConfig config = AppConfig.getInstance();
@@ -65,7 +65,7 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
 
                 // Type "1" is an image, anything else a video
                 if (items.get(i).getType().equalsIgnoreCase("1")) {
-                    downloadUrl = items.get(i).getImageUrl();
+                    downloadUrl = items.get(i).getUrl();
                     fileName = config.getImageName(downloadUrl) + ".jpg";
                 } else {
                     downloadUrl = items.get(i).getVideoUrl();

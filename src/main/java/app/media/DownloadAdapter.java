@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             holder.mainFrame.setVisibility(View.VISIBLE);
             holder.adBar.setVisibility(View.GONE);
             // Thumbnails load from the local file path, not from a URL.
-            g.a.a.k_2.b(context).a(new File(items.get(position).getPath())).g().a(holder.image);
+            Glide.with(context).load(new File(items.get(position).getPath())).asBitmap().into(holder.image);
             // Only paths ending in "mp4" count as video; every other ending shows as a picture.
             if (items.get(position).getPath().endsWith("mp4")) {
                 holder.videoIcon.setVisibility(View.VISIBLE);

@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.core.AppConfig;
-import widget.TouchImageView;
+import app.widget.TouchImageView;
 
 /**
  * Pager over local file paths; each page's key object is its own inflated view.
@@ -48,7 +49,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
         // Inflated without attaching, so it is added to the container exactly once, below.
         View v = activity.getLayoutInflater().inflate(R.layout.item, container, false);
         TouchImageView imageView = (TouchImageView) v.findViewById(R.id.scaleimageview);
-        g.a.a.k_2.a(activity).a(new File(paths.get(position))).g().a(imageView);
+        Glide.with(activity).load(new File(paths.get(position))).asBitmap().into(imageView);
         container.addView(v, 0);
         return v;
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
     @Override
     public void onBindViewHolder(@NonNull MediaViewHolder holder, final int position) {
-        g.a.a.k_2.b(context).a(media.get(position).getImageUrl()).g().a(holder.image);
+        Glide.with(context).load(media.get(position).getCover()).asBitmap().into(holder.image);
         // A new listener on each bind keeps the click tied to the position this recycled holder
         // currently shows.
         holder.mainFrame.setOnClickListener(new MediaItemClickListener(this, position));
@@ -92,6 +93,6 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     }
 
     public interface OnMediaClickListener{
-        void onItemClick(int position);
+        void onHighlightClick(int position);
     }
 }

@@ -16,6 +16,6 @@ class MediaItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onItemClick(position);
+        adapter.listener.onHighlightClick(position);
     }
 }

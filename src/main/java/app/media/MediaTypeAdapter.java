@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MediaTypeAdapter extends RecyclerView.Adapter<MediaTypeAdapter.Medi
     @Override
     public void onBindViewHolder(@NonNull MediaTypeViewHolder holder, final  int position) {
         // entries carrying this marker are shown as native ad slots
-        if (medias.get(position).getImageUrl().equals("zyxadcwjbrjdvbchbsvcfgutgncmvkfirheufbbfudbgf")){
+        if (medias.get(position).getThumbnailUrl().equals("zyxadcwjbrjdvbchbsvcfgutgncmvkfirheufbbfudbgf")){
 
             // Both visibilities are set on each bind because holders move between ad rows and
             // media rows.
@@ -60,16 +61,16 @@ public class MediaTypeAdapter extends RecyclerView.Adapter<MediaTypeAdapter.Medi
 
             holder.mainFrame.setVisibility(View.VISIBLE);
             holder.adBar.setVisibility(View.GONE);
-            g.a.a.k_2.b(context).a(medias.get(position).getImageUrl()).g().a(holder.image);
+            Glide.with(context).load(medias.get(position).getThumbnailUrl()).asBitmap().into(holder.image);
             // Type strings are matched exactly and case-sensitively.
-            if (medias.get(position).getType().equals("GraphImage")) {
+            if (medias.get(position).getTypeName().equals("GraphImage")) {
 
                 // Resource 0 clears the overlay for plain images.
                 holder.videoIcon.setImageResource(0);
-            } else if (medias.get(position).getType().equals("GraphVideo")) {
+            } else if (medias.get(position).getTypeName().equals("GraphVideo")) {
 
                 holder.videoIcon.setImageResource(R.drawable.video_icon);
-            } else if (medias.get(position).getType().equals("GraphSidecar")) {
+            } else if (medias.get(position).getTypeName().equals("GraphSidecar")) {
 
                 holder.videoIcon.setImageResource(R.drawable.multiple_icon);
             }

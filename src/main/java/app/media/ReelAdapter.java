@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ReelAdapter extends RecyclerView.Adapter<ReelAdapter.ReelViewHolder
     @Override
     public void onBindViewHolder(@NonNull ReelViewHolder holder, final int position) {
         // entries carrying this marker are shown as native ad slots
-        if (reels.get(position).getImageUrl().equals("zyxadcwjbrjdvbchbsvcfgutgncmvkfirheufbbfudbgf")) {
+        if (reels.get(position).getThumbnail().equals("zyxadcwjbrjdvbchbsvcfgutgncmvkfirheufbbfudbgf")) {
             // Both visibilities are set in each branch because holders are recycled between ad
             // rows and post rows.
             holder.mainFrame.setVisibility(View.GONE);
@@ -62,9 +63,9 @@ public class ReelAdapter extends RecyclerView.Adapter<ReelAdapter.ReelViewHolder
         } else {
             holder.mainFrame.setVisibility(View.VISIBLE);
             holder.adBar.setVisibility(View.GONE);
-            g.a.a.k_2.b(context).a(reels.get(position).getImageUrl()).g().a(holder.image);
-            holder.time.setText(" " + reels.get(position).getTime() + " ");
-            if (reels.get(position).getMediaType().equalsIgnoreCase("1")) {
+            Glide.with(context).load(reels.get(position).getThumbnail()).asBitmap().into(holder.image);
+            holder.time.setText(" " + reels.get(position).getTimeAgo() + " ");
+            if (reels.get(position).getType().equalsIgnoreCase("1")) {
                 holder.videoIcon.setVisibility(View.GONE);
             } else {
                 holder.videoIcon.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.priverex.storysaver.R;
 
 import java.util.ArrayList;
@@ -64,10 +65,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         else {
             holder.adBar.setVisibility(View.GONE);
             holder.mainLinear.setVisibility(View.VISIBLE);
-            g.a.a.k_2.b(context).a(stories.get(position).getImageUrl()).g().a(holder.image);
+            Glide.with(context).load(stories.get(position).getProfilePicUrl()).asBitmap().into(holder.image);
             holder.fullname.setText(stories.get(position).getFullName());
             holder.username.setText(stories.get(position).getUsername());
-            holder.time.setText(stories.get(position).getTime());
+            holder.time.setText(stories.get(position).getTimeAgo());
             // The ad branch sets no listener; mainLinear is GONE there, so it cannot be tapped.
             holder.mainLinear.setOnClickListener(new StoryClickListener(this, position));
 

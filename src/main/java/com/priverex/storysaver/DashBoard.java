@@ -39,15 +39,16 @@ import app.sort.ReverseTimeComparator;
 import app.sort.TimeComparator;
 import app.ui.Drawer;
 
-import h.H;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
-import network.ReelsCallback;
-import network.RequestInterceptor;
+import app.api.ReelsCallback;
+import app.api.RequestInterceptor;
 
 import model.FileEntry;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
 
     FrameLayout adBar;
     StoryAdapter adapter;
-    String apiBaseUrl = "https://i.instagram.com/api/v1/";
+    String apiBaseUrl = config.apiBaseUrl;
     Drawer navigationDrawer;
     LoaderDialog storyLoader;
     boolean pendingMyActivity = false;
@@ -75,24 +76,24 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     Toolbar toolbar;
 
     /**
-     * Requests the user's own info; the result comes back through onDataLoaded with action 2,
+     * Requests the user's own info; the result comes back through onResponse with action 2,
      * while the reels tray uses action 1.
      */
     private void fetchUserInfo(){
         storyLoader.show();
         String str1 = apiBaseUrl+"users/"+ App.getUserId()+"/info/";
-        h.E.a_2 builder = new h.E.a_2();
-        builder.a(new RequestInterceptor(this));
-        h.E httpClient = builder.a();
-        H.a_2 requestBuilder = new H.a_2();
-        requestBuilder.b(str1);
-        requestBuilder.b("User-Agent",config.userAgent);
-        requestBuilder.b("Connection","close");
-        requestBuilder.b("language","en");
-        requestBuilder.b("Accept","*/*");
-        requestBuilder.b("X-IG-Capabilities","3QI=");
-        requestBuilder.b("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
-        httpClient.a(requestBuilder.a()).a(new ReelsCallback(this,2));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new RequestInterceptor(this));
+        OkHttpClient httpClient = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(str1);
+        requestBuilder.header("User-Agent",config.userAgent);
+        requestBuilder.header("Connection","close");
+        requestBuilder.header("language","en");
+        requestBuilder.header("Accept","*/*");
+        requestBuilder.header("X-IG-Capabilities","3QI=");
+        requestBuilder.header("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
+        httpClient.newCall(requestBuilder.build()).enqueue(new ReelsCallback(this,2));
     }
 
     private void initUnityAds() {
@@ -180,18 +181,18 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
 
     private void fetchReelsTray(){
         storyLoader.show();
-        h.E.a_2 builder = new h.E.a_2();
-        builder.a(new RequestInterceptor(this));
-        h.E httpClient = builder.a();
-        H.a_2 requestBuilder = new H.a_2();
-        requestBuilder.b("https://i.instagram.com/api/v1/feed/reels_tray");
-        requestBuilder.b("User-Agent",config.userAgent);
-        requestBuilder.b("Connection","close");
-        requestBuilder.b("language","en");
-        requestBuilder.b("Accept","*/*");
-        requestBuilder.b("X-IG-Capabilities","3QI=");
-        requestBuilder.b("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
-        httpClient.a(requestBuilder.a()).a(new ReelsCallback(this,1));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new RequestInterceptor(this));
+        OkHttpClient httpClient = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(apiBaseUrl + "feed/reels_tray");
+        requestBuilder.header("User-Agent",config.userAgent);
+        requestBuilder.header("Connection","close");
+        requestBuilder.header("language","en");
+        requestBuilder.header("Accept","*/*");
+        requestBuilder.header("X-IG-Capabilities","3QI=");
+        requestBuilder.header("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
+        httpClient.newCall(requestBuilder.build()).enqueue(new ReelsCallback(this,1));
     }
 
     /**
@@ -204,7 +205,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     public void onDrawerItemClick(int i) {
         if (drawerLayout != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
         // Item 0 only closes the drawer.
         if (i != 0) {
@@ -251,7 +252,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     public void onProfileClick() {
         if (this.drawerLayout != null) {
-            this.drawerLayout.b();
+            this.drawerLayout.closeDrawers();
         }
         // With no current path the user info is fetched first; otherwise the profile opens
         // directly.
@@ -265,7 +266,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     public void onLogoutClick() {
         if (this.drawerLayout != null) {
-            this.drawerLayout.b();
+            this.drawerLayout.closeDrawers();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
@@ -280,8 +281,8 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     public void onBackPressed() {
         // An open drawer is closed first; otherwise back shows the rate dialog instead of
         // finishing, and leaving goes through its EXIT button.
-        if (drawerLayout.f(8388611)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -304,9 +305,9 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.setSupportActionBar(this.toolbar);
-        this.s().e(true);
-        this.s().b(App.getFullName());
-        this.s().a(App.getUserName());
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setTitle(App.getFullName());
+        this.getSupportActionBar().setSubtitle(App.getUserName());
         AdManager.getInstance().maybeShowInterstitial(this, true);
         int i = 0;
         // Toolbar TextViews are matched by text, so only those whose text equals the title or
@@ -323,7 +324,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         }
         this.storyLoader = new LoaderDialog(this);
         this.drawerLayout = ((DrawerLayout)this.findViewById(R.id.drawer_layout));
-        this.navigationDrawer = ((Drawer)this.o().a(R.id.fragment_navigation_drawer));
+        this.navigationDrawer = ((Drawer)this.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer));
         this.navigationDrawer.setListener(this);
         this.drawerToggle = new DashBoardDrawerToggle(this,this,this.drawerLayout,this.toolbar,R.string.drawer_open,R.string.drawer_close);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
@@ -379,7 +380,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                                 stories.add(position, adEntry);
                             }
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         break;
                     case R.id.menu_2:
                         for (int j = 0; j < stories.size(); j++) {
@@ -400,7 +401,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                                 stories.add(position, adEntry);
                             }
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         break;
                     case R.id.menu_3:
                         for (int j = 0; j < stories.size(); j++) {
@@ -421,18 +422,18 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                                 stories.add(position, adEntry);
                             }
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         break;
                     default:
                         break;
                 }
             } else {
-                // The reloaded tray arrives through onDataLoaded and rebuilds the list with a
+                // The reloaded tray arrives through onResponse and rebuilds the list with a
                 // fresh adapter.
                 fetchReelsTray();
             }
         } else {
-            this.drawerLayout.h(8388611);
+            this.drawerLayout.openDrawer(8388611);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -500,7 +501,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     @Override
-    public void onDataLoaded(String str, int i) {
+    public void onResponse(String str, int i) {
         // Stored before posting so the runnable reads this response on the UI thread.
         this.response = str;
         runOnUiThread(new DashBoardActionRunnable(this, i));
@@ -510,6 +511,6 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
      * Messages from the callback are ignored.
      */
     @Override
-    public void onMessage(String str) {
+    public void onFailure(String str) {
     }
 }

@@ -23,7 +23,7 @@ class DashBoardActionRunnable implements Runnable
             board.loadStories();
         else if (action == 2)
         {
-            board.storyLoader.a();
+            board.storyLoader.hide();
             board.config.currentPath = board.response;
             Intent intent = new Intent(board, ProfileActivity.class);
             board.startActivity(intent);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Drawer toggle on the dashboard toolbar. Methods a and b call through to the parent, then make
+ * Drawer toggle on the dashboard toolbar. onDrawerOpened and onDrawerClosed call through to the parent, then make
  * the dashboard rebuild its options menu.
  */
 class DashBoardDrawerToggle extends ActionBarDrawerToggle
@@ -22,14 +22,14 @@ class DashBoardDrawerToggle extends ActionBarDrawerToggle
     final DashBoard dashboard;
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         dashboard.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         dashboard.invalidateOptionsMenu();
     }
 

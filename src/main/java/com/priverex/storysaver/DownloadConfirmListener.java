@@ -14,13 +14,13 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.progressDialog.show();
+        this.activity.loaderDialog.show();
         // Only the selected items of the visible tab are downloaded. The activity is passed in
         // both positions.
-        if (this.activity.firstTabSelected) {
-            new DownloadTask(this.activity, this.activity.firstFragment.getSelectedItems(), this.activity).execute(new String[0]);
+        if (this.activity.photosSelected) {
+            new DownloadTask(this.activity, this.activity.photosFragment.getSelectedPaths(), this.activity).execute(new String[0]);
         } else {
-            new DownloadTask(this.activity, this.activity.secondFragment.getSelectedItems(), this.activity).execute(new String[0]);
+            new DownloadTask(this.activity, this.activity.videosFragment.getSelectedPaths(), this.activity).execute(new String[0]);
         }
     }
 }

@@ -2,7 +2,11 @@ package com.priverex.storysaver;
 
 import java.util.List;
 
-class FaceCookieJar implements h.q {
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+class FaceCookieJar implements CookieJar {
 
     final FaceActivity activity;
 
@@ -11,14 +15,14 @@ class FaceCookieJar implements h.q {
     }
 
     @Override
-    public void a(h.A url, List<h.o> list) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
     }
 
     /**
      * Returns the activity's list itself, so later additions reach later requests.
      */
     @Override
-    public List<h.o> a(h.A url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         return this.activity.cookies;
     }
 }

@@ -4,9 +4,13 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import app.core.App;
+import app.core.AppConfig;
 
 import java.net.URL;
 import java.util.Locale;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
@@ -37,7 +41,7 @@ class FaceLoginResponseTask implements Runnable {
             App.setSound(true);
             App.setUserName(json.getJSONObject("user").getString("username"));
             // Builds the cookie from App.getUserName(), so setUserName must run before this line.
-            this.activity.cookies.add(h.o.a(h.A.a(new URL("https://i.instagram.com/")), "ds_user=" + App.getUserName() + "; path=/"));
+            this.activity.cookies.add(Cookie.parse(HttpUrl.get(new URL(AppConfig.getInstance().apiBaseUrl)), "ds_user=" + App.getUserName() + "; path=/"));
             String userKey = App.getUserName().toLowerCase(Locale.getDefault()).trim();
             // Preferences are kept per user: the name is lowercased in the default locale and
             // trimmed, e.g. " Bob " gives COOKIE_PREF_bob.

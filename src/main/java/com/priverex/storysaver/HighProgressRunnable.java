@@ -13,6 +13,6 @@ class HighProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Shows progress against the list's current size, e.g. 3 of 10 gives "3/10".
-        this.activity.progressDialog.setProgressText(this.progress + "/" + this.activity.downloadList.size());
+        this.activity.progressDialog.setStatusText(this.progress + "/" + this.activity.downloadList.size());
     }
 }

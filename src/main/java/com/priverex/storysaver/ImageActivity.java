@@ -126,7 +126,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AdManager.getInstance().maybeShowInterstitial(this, false);
 
@@ -137,7 +137,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         index = getIntent().getExtras().getInt("INDEX");
         String currentUrl = config.selectedPaths.get(index);
         String currentName = currentUrl.substring(currentUrl.lastIndexOf("/")+1);
-        getSupportActionBar().b(currentName+"");
+        getSupportActionBar().setTitle(currentName+"");
         FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(this, config.selectedPaths);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(index);

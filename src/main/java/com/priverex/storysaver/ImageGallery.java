@@ -29,7 +29,7 @@ import app.ads.AdManager;
 import app.ads.ProgressDialog;
 import app.core.AppConfig;
 import app.download.FileDownloadTask;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.widget.TouchImageView;
 
 /**
@@ -207,8 +207,8 @@ public class ImageGallery extends AppCompatActivity implements View.OnClickListe
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         AdManager.getInstance().maybeShowInterstitial(this, false);
 
@@ -268,7 +268,7 @@ public class ImageGallery extends AppCompatActivity implements View.OnClickListe
             url = getIntent().getExtras().getString("URL");
             photoView.setVisibility(View.VISIBLE);
             extension = ".jpg";
-            ImageLoader.with(this).load(url).prepare().into(photoView);
+            Glide.with(this).load(url).asBitmap().into(photoView);
             // The extension chosen here later decides between the image and video MIME types
             // through the "jpg" suffix test.
             fileName = config.getImageName(url)+extension;

@@ -21,10 +21,10 @@ class ImagePageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         this.activity.index = position;
-        String url = this.activity.config.urls.get(this.activity.index);
+        String url = this.activity.config.selectedPaths.get(this.activity.index);
         // Keeps the text after the last slash, e.g. ".../a/photo.jpg" gives "photo.jpg". A URL
         // with no slash is kept whole.
         url = url.substring(url.lastIndexOf("/") + 1);
-        this.activity.s().b("" + url);
+        this.activity.getSupportActionBar().setTitle("" + url);
     }
 }

@@ -36,8 +36,8 @@ import app.core.App;
 import app.core.AppConfig;
 import app.download.AdConfigTask;
 import app.download.InterstitialPreloadTask;
-import app.http.HttpClient;
-import app.http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Start screen. It stores screen size and typeface in AppConfig, and ImageActivity and
@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 builder.setCancelable(false);
                 builder.setTitle("No Internet");
                 builder.setMessage("It looks like your internet connection is off. Please turn it on and try again");
-                builder.setPositiveButton("OK", new InstaNoNetListener(this));
+                builder.setPositiveButton("OK", new LoginBackListener(this));
                 builder.create().show();
             }
         }
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 builder.setCancelable(false);
                 builder.setTitle("No Internet");
                 builder.setMessage("It looks like your internet connection is off. Please turn it on and try again");
-                builder.setPositiveButton("OK", new FaceNoNetListener(this));
+                builder.setPositiveButton("OK", new LoginCancelListener(this));
                 builder.create().show();
             }
         }
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         config.typeface = Typeface.createFromAsset(getAssets(), "Bariol_Bold.otf");
         loginDialog = new LoaderDialog(this);
 
-        config.interstitialAd = getAdSize();
+        config.adSize = getAdSize();
         AdManager.getInstance().loadAllAds(this);
 
         instaButton = findViewById(R.id.insta_btn);
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             builder.setCancelable(false);
             builder.setTitle("No Internet");
             builder.setMessage("It looks like your internet connection is off. Please turn it on and try again");
-            builder.setPositiveButton("OK", new StartNoNetListener(this));
+            builder.setPositiveButton("OK", new LoginExitListener(this));
             builder.create().show();
         }
 
@@ -295,18 +295,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     // Requests the story tray feed; the result arrives through ReelsListener
-    private void loadStories(boolean info)
+    void loadStories(boolean info)
     {
         // With info false the request runs with no dialog, since the splash already covers the
         // screen.
         if(info)
             loginDialog.show();
-        HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         RequestInterceptor interceptor = new RequestInterceptor(this);
         httpClientBuilder.addInterceptor(interceptor);
-        HttpClient httpClient = httpClientBuilder.build();
-        HttpRequest.HttpRequestBuilder req = new HttpRequest.HttpRequestBuilder();
-        req.url("https://i.instagram.com/api/v1/feed/reels_tray");
+        OkHttpClient httpClient = httpClientBuilder.build();
+        Request.Builder req = new Request.Builder();
+        req.url(config.apiBaseUrl + "feed/reels_tray");
         req.header("User-Agent", config.userAgent);
         req.header("Connection", "close");
         req.header("language", "en");

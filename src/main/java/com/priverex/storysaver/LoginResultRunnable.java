@@ -26,7 +26,7 @@ class LoginResultRunnable implements Runnable {
         if (this.resultCode == 2) {
             this.activity.openDashboard = true;
             if (this.activity.loaded) {
-                this.activity.loginDialog.dismiss();
+                this.activity.loginDialog.hide();
                 Intent intent = new Intent(this.activity, DashBoard.class);
                 intent.putExtra("RESPONCE", this.response);
                 this.activity.startActivity(intent);
@@ -38,7 +38,7 @@ class LoginResultRunnable implements Runnable {
             JSONObject json = new JSONObject(this.response);
             // On "fail" the dialog is dismissed. On success it stays open while stories load.
             if (json.getString("status").equals("fail")) {
-                this.activity.loginDialog.dismiss();
+                this.activity.loginDialog.hide();
                 String message = json.getString("message");
                 Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 return;

@@ -21,15 +21,15 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Leaving a page ends the selection mode of the fragment that was shown
-        if (!(this.activity.firstFragment == null || !this.activity.selectionMode || !this.activity.firstTabSelected)) {
-            this.activity.clearFirstSelection();
-            this.activity.firstFragment.setSelectionMode(false);
+        if (!(this.activity.photosFragment == null || !this.activity.inSelectionMode || !this.activity.photosSelected)) {
+            this.activity.clearPhotoSelection();
+            this.activity.photosFragment.setSelectionMode(false);
         }
-        // Each branch needs a non-null fragment and selectionMode. firstTabSelected picks which of
+        // Each branch needs a non-null fragment and inSelectionMode. photosSelected picks which of
         // the two is reset.
-        if (!(this.activity.secondFragment == null || !this.activity.selectionMode || this.activity.firstTabSelected)) {
-            this.activity.clearSecondSelection();
-            this.activity.secondFragment.setSelectionMode(false);
+        if (!(this.activity.videosFragment == null || !this.activity.inSelectionMode || this.activity.photosSelected)) {
+            this.activity.clearVideoSelection();
+            this.activity.videosFragment.setSelectionMode(false);
         }
     }
 }

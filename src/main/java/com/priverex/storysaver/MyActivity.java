@@ -60,7 +60,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         shareItem.setVisible(true);
         deleteItem.setVisible(true);
         allItem.setVisible(true);
-        getSupportActionBar().b(photosFragment.getSelectedPaths().size() + " Selected");
+        getSupportActionBar().setTitle(photosFragment.getSelectedPaths().size() + " Selected");
         inSelectionMode = true;
     }
 
@@ -72,7 +72,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
             photosFragment.setSelectionMode(allSelected);
             clearPhotoSelection();
         } else {
-            getSupportActionBar().b(photosFragment.getSelectedPaths().size() + " Selected");
+            getSupportActionBar().setTitle(photosFragment.getSelectedPaths().size() + " Selected");
             // The icon tracks whether every item is selected. With 5 of 5 selected it shows
             // unmark_all, so the next tap deselects everything.
             if (photosFragment.getSelectedPaths().size() != photosFragment.getMediaCount()) {
@@ -94,7 +94,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         deleteItem.setVisible(false);
         allItem.setVisible(false);
         allItem.setIcon(R.drawable.mark_all);
-        getSupportActionBar().b("My Download");
+        getSupportActionBar().setTitle("My Download");
         inSelectionMode = false;
     }
 
@@ -105,7 +105,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         shareItem.setVisible(true);
         deleteItem.setVisible(true);
         allItem.setVisible(true);
-        getSupportActionBar().b(videosFragment.getSelectedPaths().size() + " Selected");
+        getSupportActionBar().setTitle(videosFragment.getSelectedPaths().size() + " Selected");
         inSelectionMode = true;
     }
 
@@ -115,7 +115,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
             videosFragment.setSelectionMode(allSelected);
             clearPhotoSelection();
         } else {
-            getSupportActionBar().b(videosFragment.getSelectedPaths().size() + " Selected");
+            getSupportActionBar().setTitle(videosFragment.getSelectedPaths().size() + " Selected");
             if (videosFragment.getSelectedPaths().size() != videosFragment.getMediaCount()) {
                 allSelected = false;
                 allItem.setIcon(R.drawable.mark_all);
@@ -131,7 +131,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         deleteItem.setVisible(false);
         allItem.setVisible(false);
         allItem.setIcon(R.drawable.mark_all);
-        getSupportActionBar().b("My Download");
+        getSupportActionBar().setTitle("My Download");
         inSelectionMode = false;
     }
 
@@ -187,8 +187,8 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         loaderDialog = new LoaderDialog(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b("My Download");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Download");
         AdManager.getInstance().maybeShowInterstitial(this, false);
         adFrame = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adFrame);
@@ -206,7 +206,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Set after setupWithViewPager, so both listeners stay attached to the pager.
-        viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+        viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
         // Only the toolbar's title TextView gets prefs.typeface. The loop stops at the first text
         // that matches the title.
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -239,10 +239,10 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
     }
 
     /**
-     * fragments and titles are parallel lists that addFragment keeps the same length. a() returns
-     * the count, c(position) the fragment and a(position) its title.
+     * fragments and titles are parallel lists that addFragment keeps the same length. getCount() returns
+     * the count, getItem(position) the fragment and getPageTitle(position) its title.
      */
-    class TabsAdapter extends androidx.fragment.app.y {
+    class TabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -251,12 +251,12 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -266,7 +266,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -305,10 +305,10 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
                     allItem.setIcon(R.drawable.unmark_all);
                     if (photosSelected) {
                         photosFragment.setSelectionMode(allSelected);
-                        getSupportActionBar().b(photosFragment.getSelectedPaths().size() + " Selected");
+                        getSupportActionBar().setTitle(photosFragment.getSelectedPaths().size() + " Selected");
                     } else {
                         videosFragment.setSelectionMode(allSelected);
-                        getSupportActionBar().b(videosFragment.getSelectedPaths().size() + " Selected");
+                        getSupportActionBar().setTitle(videosFragment.getSelectedPaths().size() + " Selected");
                     }
                 } else {
                     allItem.setIcon(R.drawable.mark_all);
@@ -346,8 +346,8 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setMessage("Are you sure you want to delete selected?");
-        builder.setPositiveButton("YES", new DeleteConfirmListener(this));
-        builder.setNegativeButton("NO", new DeleteCancelListener(this));
+        builder.setPositiveButton("YES", new DownloadConfirmListener(this));
+        builder.setNegativeButton("NO", new DialogNoopListener(this));
         builder.create().show();
     }
 

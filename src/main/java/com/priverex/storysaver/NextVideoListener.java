@@ -25,14 +25,14 @@ class NextVideoListener implements View.OnClickListener{
 			activity.index = 0;
 			String path = activity.appConfig.selectedPaths.get(activity.index);
 			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.s().b(""+str1);
+			activity.getSupportActionBar().setTitle(""+str1);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		} else {
 			activity.index++;
 			String path = activity.appConfig.selectedPaths.get(activity.index);
 			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.s().b(""+str1);
+			activity.getSupportActionBar().setTitle(""+str1);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		}

@@ -24,7 +24,7 @@ class PreviousVideoListener implements View.OnClickListener{
 			// Title is the text after the last "/", e.g. "/x/y/clip.mp4" gives "clip.mp4"; a path
 			// with no "/" is used whole.
 			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.s().b(""+str1);
+			activity.getSupportActionBar().setTitle(""+str1);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		}

@@ -1,6 +1,7 @@
 package com.priverex.storysaver;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -19,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.ads.AdManager;
 import app.core.AppConfig;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.RequestBuilder;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
@@ -61,8 +62,8 @@ public class ProfileActivity extends AppCompatActivity {
                 // The progress bar shows before the image request. ProfileImageListener receives
                 // this activity.
                 progressBar.setVisibility(View.VISIBLE);
-                RequestBuilder request = ImageLoader.with(this).load(profile).build();
-                request.setListener(new ProfileImageListener(this));
+                BitmapRequestBuilder<String, Bitmap> request = Glide.with(this).load(profile).asBitmap();
+                request.listener(new ProfileImageListener(this));
                 request.into(profileImage);
                 fullNameView.setText(jObj.getJSONObject("user").getString("full_name"));
                 // The username is shown with a leading "@".
@@ -88,8 +89,8 @@ public class ProfileActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b("User Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("User Profile");
         AdManager.getInstance().maybeShowInterstitial(this, false);
         adFrame = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adFrame);
@@ -174,14 +175,14 @@ public class ProfileActivity extends AppCompatActivity {
             case (android.R.id.home):
                 onBackPressed();
                 break;
-            // Logout happens only through LogoutConfirmListener after the user confirms.
+            // Logout happens only through LogoutListener after the user confirms.
             case (R.id.logout):
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
                 builder.setTitle("Logout!");
                 builder.setMessage("Are you sure you want to Logout?");
-                builder.setPositiveButton("Yes", new LogoutConfirmListener(this));
-                builder.setNegativeButton("NO", new LogoutCancelListener(this));
+                builder.setPositiveButton("Yes", new LogoutListener(this));
+                builder.setNegativeButton("NO", new ProfileNoopListener(this));
                 builder.create().show();
                 break;
         }

@@ -3,7 +3,10 @@ package com.priverex.storysaver;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ProfileImageListener implements g.a.a.h.d_2<String, Bitmap> {
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+class ProfileImageListener implements RequestListener<String, Bitmap> {
 
     final ProfileActivity activity;
 
@@ -12,7 +15,7 @@ class ProfileImageListener implements g.a.a.h.d_2<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception exception, String str, g.a.a.h.b.j_2<Bitmap> target, boolean firstResource) {
+    public boolean onException(Exception exception, String str, Target<Bitmap> target, boolean firstResource) {
         return false;
     }
 
@@ -20,7 +23,7 @@ class ProfileImageListener implements g.a.a.h.d_2<String, Bitmap> {
      * Only a delivered bitmap hides the progress bar, so after a failure it stays visible.
      */
     @Override
-    public boolean a(Bitmap bitmap, String str, g.a.a.h.b.j_2<Bitmap> target, boolean fromMemory, boolean firstResource) {
+    public boolean onResourceReady(Bitmap bitmap, String str, Target<Bitmap> target, boolean fromMemory, boolean firstResource) {
         this.activity.progressBar.setVisibility(View.GONE);
         return false;
     }

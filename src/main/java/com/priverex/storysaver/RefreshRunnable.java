@@ -1,7 +1,7 @@
 package com.priverex.storysaver;
 
 /**
- * When run, calls b on the dashboard's drawer toggle.
+ * When run, calls syncState on the dashboard's drawer toggle.
  */
 class RefreshRunnable implements Runnable
 {
@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable
 
     @Override
     public void run() {
-        board.drawerToggle.b();
+        board.drawerToggle.syncState();
     }
 }

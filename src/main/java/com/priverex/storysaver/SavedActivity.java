@@ -26,9 +26,9 @@ import app.core.App;
 import app.core.AppConfig;
 import app.media.MediaTypeAdapter;
 
-import app.reels.ReelsCallback;
+import app.api.ReelsCallback;
 
-import app.model.Media;
+import model.Media;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
             settings.setTextZoom((int) (100.0f * configuration.fontScale));
 
         // The URL is built from App.getUserName().
-        webView.loadUrl("https://www.instagram.com/" + App.getUserName() + "/saved/");
+        webView.loadUrl(prefs.webBaseUrl + App.getUserName() + "/saved/");
         webView.setInitialScale(0);
         webView.requestFocus();
         webView.requestFocusFromTouch();
@@ -138,7 +138,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
             if (adapter == null) {
                 adapter = new MediaTypeAdapter(this, mediaList, this);
             } else {
-                adapter.a(lastSize, mediaList.size());
+                adapter.notifyItemRangeInserted(lastSize, mediaList.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,8 +160,8 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(("Saved"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(("Saved"));
         AdManager.getInstance().maybeShowInterstitial(this, false);
         adLoader = new LoaderDialog(this);
         savedHelper = new ProgressDialog(this);
@@ -203,7 +203,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     }
 
     @Override
-    public void onJsonLoaded(String json, int loadStage) {
+    public void onResponse(String json, int loadStage) {
         // Only the latest JSON is kept; a newer call overwrites it before parsing. Handling moves
         // to the UI thread through SavedActivityTask along with loadStage.
         jsonResponse = json;
@@ -211,7 +211,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void onFailure(String message) {
 
     }
 

@@ -24,17 +24,18 @@ import app.ads.LoaderDialog;
 import app.ads.ProgressDialog;
 import app.core.AppConfig;
 import app.download.MediaDownloadTask;
-import http.HttpClient;
-import http.HttpRequest;
 import app.media.MediaGridAdapter;
 import app.media.ReelAdapter;
 import model.GridMedia;
 import model.MediaItem;
-import reels.ReelsCallback;
-import reels.RequestInterceptor;
+import app.api.ReelsCallback;
+import app.api.RequestInterceptor;
 import text.CustomTypefaceSpan;
 
 import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import java.util.Collections;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
      * Builds one GridMedia per entry of "tray". A missing key or malformed JSON jumps to the catch
      * before the adapter is set. An empty tray leaves the row with no adapter.
      */
-    private void parseHighlights(String content) {
+    void parseHighlights(String content) {
         try
         {
             JSONObject jsonObject = new JSONObject(content);
@@ -106,7 +107,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
      * the grid adapter. Any parse exception skips the remaining items and everything after the
      * loop.
      */
-    private void parseStories(String content) {
+    void parseStories(String content) {
         try
         {
             JSONObject jsonObject = new JSONObject(content);
@@ -301,21 +302,21 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
     }
 
     /**
-     * Tags the request with 1 and highlights with 2. onFetchResult receives the type that tells
+     * Tags the request with 1 and highlights with 2. onResponse receives the type that tells
      * the two responses apart.
      */
-    private void fetchStories() {
+    void fetchStories() {
         // Hidden again only after the stories are parsed.
         loadingIndicator.show();
 
-        String baseURL = "https://i.instagram.com/api/v1/feed/user/" + userId + "/reel_media/";
+        String baseURL = appConfig.apiBaseUrl + "feed/user/" + userId + "/reel_media/";
 
-        HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder httpRequestBuilder = new Request.Builder();
 
-        HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // A new client is built per request, each with its own interceptor bound to this activity.
         httpClientBuilder.addInterceptor(new RequestInterceptor(this));
-        HttpClient httpClient = httpClientBuilder.build();
+        OkHttpClient httpClient = httpClientBuilder.build();
         httpRequestBuilder.url(baseURL);
         httpRequestBuilder.addHeader("User-Agent", appConfig.userAgent);
         httpRequestBuilder.addHeader("Connection", "close");
@@ -323,19 +324,19 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         httpRequestBuilder.addHeader("language", "en");
         httpRequestBuilder.addHeader("Accept", "*/*");
         httpRequestBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        HttpRequest request = httpRequestBuilder.build();
+        Request request = httpRequestBuilder.build();
         httpClient.newCall(request).enqueue(new ReelsCallback(ShowActivity.this, 1));
     }
 
-    private void fetchHighlights() {
+    void fetchHighlights() {
         // Runs alongside fetchStories, so either response may arrive first.
-        String baseURL = "https://i.instagram.com/api/v1/highlights/" + userId + "/highlights_tray";
+        String baseURL = appConfig.apiBaseUrl + "highlights/" + userId + "/highlights_tray";
 
-        HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder httpRequestBuilder = new Request.Builder();
 
-        HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new RequestInterceptor(this));
-        HttpClient httpClient = httpClientBuilder.build();
+        OkHttpClient httpClient = httpClientBuilder.build();
         httpRequestBuilder.url(baseURL);
         httpRequestBuilder.addHeader("User-Agent", appConfig.userAgent);
         httpRequestBuilder.addHeader("Connection", "close");
@@ -343,7 +344,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         httpRequestBuilder.addHeader("language", "en");
         httpRequestBuilder.addHeader("Accept", "*/*");
         httpRequestBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        HttpRequest request = httpRequestBuilder.build();
+        Request request = httpRequestBuilder.build();
         httpClient.newCall(request).enqueue(new ReelsCallback(ShowActivity.this, 2));
     }
 
@@ -366,7 +367,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 		 toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        s().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		 AdManager.getInstance().maybeShowInterstitial(this,false);
 		 
@@ -407,7 +408,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
         appConfig.currentTitle = userName;
 
-        s().b(fullName + "'s story");
+        getSupportActionBar().setTitle(fullName + "'s story");
         // Both fetches build their URL from userId, so they must run after it is read.
         fetchStories();
         fetchHighlights();
@@ -471,7 +472,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
     }
 
     @Override
-    public void onDownloadError(String error) {
+    public void onFailure(String error) {
     }
 
     @Override
@@ -491,7 +492,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
     }
 
     @Override
-    public void onFetchResult(String content, int type) {
+    public void onResponse(String content, int type) {
         // Parsing touches views, so the result is handed to the UI thread with its type.
         runOnUiThread(new ShowActivityTask(ShowActivity.this, type, content));
     }
@@ -512,6 +513,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         Intent intent = new Intent(ShowActivity.this, HighActivity.class);
         intent.putExtra("ID", highlights.get(position).getId());
         intent.putExtra("USERID", userId);
+        intent.putExtra("USERNAME", userName);
         intent.putExtra("FULLNAME", fullName);
         intent.putExtra("NAME", highlights.get(position).getName());
         startActivity(intent);

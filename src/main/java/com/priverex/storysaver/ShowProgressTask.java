@@ -17,6 +17,6 @@ class ShowProgressTask implements Runnable {
 	public void run(){
 		// The total is read when run() executes, not when the task was built, so it reflects the
 		// list at that moment.
-		activity.progressDialog.setMessage(position+"/"+activity.filteredStories.size());
+		activity.progressDialog.setStatusText(position+"/"+activity.filteredStories.size());
 	}
 }

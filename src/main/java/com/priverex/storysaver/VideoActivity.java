@@ -154,7 +154,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
             index = 0;
             String fullPath = appConfig.selectedPaths.get(index);
             String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            s().b(""+name);
+            getSupportActionBar().setTitle(""+name);
             Uri videoUri = Uri.fromFile(new File(appConfig.selectedPaths.get(index)));
             videoView.setVideoURI(videoUri);
             videoView.start();
@@ -162,7 +162,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
             index++;
             String fullPath = appConfig.selectedPaths.get(index);
             String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            s().b(""+name);
+            getSupportActionBar().setTitle(""+name);
             Uri videoUri = Uri.fromFile(new File(appConfig.selectedPaths.get(index)));
             videoView.setVideoURI(videoUri);
             videoView.start();
@@ -180,7 +180,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-	    s().d(true);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AdManager.getInstance().maybeShowInterstitial(this,false);
 
@@ -193,7 +193,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         index = b.getInt("INDEX");
         String fullPath = appConfig.selectedPaths.get(index);
         String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-        s().b(""+name);
+        getSupportActionBar().setTitle(""+name);
 
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_linear);
         setLayout = (LinearLayout) findViewById(R.id.set_linear);

@@ -1,0 +1,70 @@
+package com.priverex.storysaver;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import app.api.ReelsCallback;
+import app.api.RequestInterceptor;
+import model.MediaItem;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+/**
+ * One highlight's items, shown and downloaded as ShowActivity shows a user's stories. The ID extra
+ * is the highlight's id, so userId holds it here.
+ */
+public class HighActivity extends ShowActivity {
+    ArrayList<MediaItem> downloadList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        highlightRecycler.setVisibility(View.GONE);
+        getSupportActionBar().setTitle(getIntent().getExtras().getString("NAME"));
+    }
+
+    @Override
+    void fetchStories() {
+        loadingIndicator.show();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new RequestInterceptor(this)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(appConfig.apiBaseUrl + "feed/reels_media/?user_ids=" + userId);
+        requestBuilder.header("User-Agent", appConfig.userAgent);
+        httpClient.newCall(requestBuilder.build()).enqueue(new ReelsCallback(this, 1));
+    }
+
+    @Override
+    void fetchHighlights() {
+    }
+
+    // The highlight's reel reads like a user's reel: reels.<ID>.items
+    @Override
+    public void onResponse(String content, int type) {
+        try {
+            super.onResponse(new JSONObject(content).getJSONObject("reels").getJSONObject(userId).toString(), type);
+        } catch (Exception e) {
+            onFailure(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(String error) {
+        runOnUiThread(new HighMessageRunnable(this, error));
+    }
+
+    void showMessage(String message) {
+        loadingIndicator.hide();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onProgress(int status) {
+        downloadList = filteredStories;
+        runOnUiThread(new HighProgressRunnable(this, status));
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Google Mobile Ads AdView: an empty banner frame whose loads always fail with "No fill.".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener listener = adListener;
+            if (listener != null) {
+                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+            }
+        });
+    }
+}

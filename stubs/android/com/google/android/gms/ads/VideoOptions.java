@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads VideoOptions: video playback settings for native ads.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+
+    public static final class Builder {
+
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+}
