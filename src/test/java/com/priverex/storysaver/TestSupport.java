@@ -81,7 +81,7 @@ public abstract class TestSupport {
     static Intent nextStarted(Activity activity, Class<?> expected) {
         waitFor(expected.getSimpleName() + " started", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
-            while (next != null && !next.getComponent().getClassName().equals(expected.getName())) {
+            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(expected.getName()))) {
                 shadowOf(activity).getNextStartedActivity();
                 next = shadowOf(activity).peekNextStartedActivity();
             }
