@@ -69,7 +69,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         // When the last selected item is deselected, selection mode ends and the three menu items
         // hide again.
         if (photosFragment.getSelectedPaths().size() <= 0) {
-            photosFragment.setSelectionMode(allSelected);
+            photosFragment.setSelectionMode(false);
             clearPhotoSelection();
         } else {
             getSupportActionBar().setTitle(photosFragment.getSelectedPaths().size() + " Selected");
@@ -94,6 +94,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         deleteItem.setVisible(false);
         allItem.setVisible(false);
         allItem.setIcon(R.drawable.mark_all);
+        allSelected = false;
         getSupportActionBar().setTitle("My Download");
         inSelectionMode = false;
     }
@@ -112,7 +113,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
     @Override
     public void onVideoSelectionChanged() {
         if (videosFragment.getSelectedPaths().size() <= 0) {
-            videosFragment.setSelectionMode(allSelected);
+            videosFragment.setSelectionMode(false);
             clearPhotoSelection();
         } else {
             getSupportActionBar().setTitle(videosFragment.getSelectedPaths().size() + " Selected");
@@ -131,6 +132,7 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         deleteItem.setVisible(false);
         allItem.setVisible(false);
         allItem.setIcon(R.drawable.mark_all);
+        allSelected = false;
         getSupportActionBar().setTitle("My Download");
         inSelectionMode = false;
     }
