@@ -107,7 +107,7 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
                 }
 
                 resultPaths[i] = filePath;
-                callback.onProgress(i);
+                callback.onProgress(i + 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
