@@ -102,7 +102,7 @@ public class AppConfig {
         if (items.isEmpty() || imageView == null) {
             return;
         }
-        App item = items.get(index % items.size());
+        App item = items.get(index);
         Glide.with(context).load(item.getLogo()).into(imageView);
         imageView.setOnClickListener(new StoreClickListener(context, item.getPackageName()));
     }

@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * is the highlight's id, so userId holds it here.
  */
 public class HighActivity extends ShowActivity {
-    ArrayList<MediaItem> downloadList = new ArrayList<>();
+    // The list startDownload is saving, as HighProgressRunnable reads it
+    ArrayList<MediaItem> downloadList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -42,10 +40,6 @@ public class AdLoader {
     }
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
-            }
-        });
+        LoadAdError.postNoFill(() -> adListener);
     }
 }

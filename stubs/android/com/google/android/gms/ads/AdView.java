@@ -2,15 +2,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -22,11 +18,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -34,11 +28,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = adListener;
-            if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
-            }
-        });
+        LoadAdError.postNoFill(() -> adListener);
     }
 }

@@ -2,19 +2,15 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -22,12 +18,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = adListener;
-            if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
-            }
-        });
+        LoadAdError.postNoFill(() -> adListener);
     }
 
     public boolean isLoaded() {

@@ -1,6 +1,11 @@
 // Stand-in for Google Mobile Ads LoadAdError: the code and message of a failed ad load.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
 public class LoadAdError {
 
     private final int code;
@@ -17,5 +22,15 @@ public class LoadAdError {
 
     public String getMessage() {
         return message;
+    }
+
+    // What every stand-in load ends in: the listener it has when the main looper runs this is told.
+    static void postNoFill(Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener current = listener.get();
+            if (current != null) {
+                current.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+            }
+        });
     }
 }

@@ -1,25 +1,19 @@
-// Stand-in for Google Mobile Ads VideoOptions: video playback settings for native ads.
+// Stand-in for Google Mobile Ads VideoOptions: takes native ads' video settings; no ad ever plays, so none are kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
 
     public static final class Builder {
 
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 }

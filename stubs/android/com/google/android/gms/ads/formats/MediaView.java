@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads MediaView: an empty frame that holds a native ad's media content.
+// Stand-in for Google Mobile Ads MediaView: an empty frame; no native ad ever gives it media.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
 
-    private MediaContent mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -20,6 +18,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }

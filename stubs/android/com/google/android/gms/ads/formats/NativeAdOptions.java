@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads NativeAdOptions: native ad request settings.
+// Stand-in for Google Mobile Ads NativeAdOptions: takes native ad request settings; no ad ever loads, so none are kept.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -7,21 +7,15 @@ public final class NativeAdOptions {
 
     public static final class Builder {
 
-        private VideoOptions videoOptions;
-
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(videoOptions);
+            return new NativeAdOptions();
         }
     }
 
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
+    private NativeAdOptions() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads UnifiedNativeAdView: a frame that records which child views show which native ad assets.
+// Stand-in for Google Mobile Ads UnifiedNativeAdView: a frame; no ad ever fills it, so the asset views it is given are not used.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -7,17 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-
-    private MediaView mediaView;
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View iconView;
-    private View priceView;
-    private View starRatingView;
-    private View advertiserView;
-    private View storeView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -28,42 +17,32 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setIconView(View view) {
-        iconView = view;
     }
 
     public void setPriceView(View view) {
-        priceView = view;
     }
 
     public void setStarRatingView(View view) {
-        starRatingView = view;
     }
 
     public void setAdvertiserView(View view) {
-        advertiserView = view;
     }
 
     public void setStoreView(View view) {
-        storeView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
