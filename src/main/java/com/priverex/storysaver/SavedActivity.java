@@ -27,8 +27,11 @@ import app.core.AppConfig;
 import app.media.MediaTypeAdapter;
 
 import app.api.ReelsCallback;
+import app.api.RequestInterceptor;
 
 import model.Media;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,6 +132,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
             endCursor = "";
             if (jMedia.getJSONObject("page_info").getBoolean("has_next_page")) {
                 endCursor = jMedia.getJSONObject("page_info").getString("end_cursor");
+                fetchSavedMedia("&after=" + endCursor);
             }
             // Reached only if parsing succeeded up to this point. Any earlier exception leaves
             // isLoading true.
@@ -143,6 +147,15 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Requests one page of the saved-media JSON; its answer comes back through onResponse, stage 2. */
+    void fetchSavedMedia(String after) {
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new RequestInterceptor(this)).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(prefs.webBaseUrl + App.getUserName() + "/saved/?__a=1" + after);
+        requestBuilder.header("User-Agent", prefs.userAgent);
+        httpClient.newCall(requestBuilder.build()).enqueue(new ReelsCallback(this, 2));
     }
 
     @Override
@@ -216,7 +229,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     }
 
     /**
-     * Only logs page events and otherwise keeps the default WebViewClient behavior.
+     * Logs page events; once the saved page has loaded, starts fetching its media JSON.
      */
     private class SavedPageWebClient extends WebViewClient {
         @Override
@@ -229,6 +242,8 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             System.out.println("WWWWW WEB onPageFinished:: " + url);
+            adLoader.show();
+            fetchSavedMedia("");
         }
 
         @Override

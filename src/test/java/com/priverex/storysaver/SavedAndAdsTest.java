@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,47 +29,40 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AdManager;
 import app.ads.ProgressDialog;
-import app.api.RequestInterceptor;
 import app.download.AdConfigTask;
 import app.download.InterstitialPreloadTask;
 import app.model.App;
 import model.Media;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J12 saved posts, J13 ads, J14 cross-promotion config. */
 public class SavedAndAdsTest extends TestSupport {
 
     @Test
-    public void savedJsonGrowsMediaListPageByPage() throws Exception {
+    public void savedPageLoadFillsMediaListPageByPage() throws Exception {
         login();
         SavedActivity saved = Robolectric.buildActivity(SavedActivity.class).setup().get();
-        assertEquals(server.webBaseUrl() + "demo/saved/", shadowOf(saved.webView).getLastLoadedUrl());
+        String page = server.webBaseUrl() + "demo/saved/";
+        assertEquals(page, shadowOf(saved.webView).getLastLoadedUrl());
 
-        saved.onResponse(fetchSaved(saved, ""), 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, saved.mediaList.size());
+        shadowOf(saved.webView).getWebViewClient().onPageFinished(saved.webView, page);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        // the sample pages hold two items: the third arrives only through the "after" request
+        waitFor("every saved post", () -> saved.mediaList.size() == 3);
+        assertEquals("", saved.endCursor);
         assertFalse(saved.isLoading);
-        assertEquals("2", saved.endCursor);
+        assertFalse(loader.isShowing());
+        assertEquals(3, saved.adapter.getItemCount());
+        assertEquals("p1", field(saved.mediaList.get(0), "id"));
+        assertEquals("p3", field(saved.mediaList.get(2), "id"));
+        assertEquals("GraphImage", saved.mediaList.get(2).getTypeName());
         // p2 is a video without video_view_count: only that field stays unset
         assertEquals(42, field(saved.mediaList.get(0), "viewCount"));
-        assertEquals("p2", field(saved.mediaList.get(1), "id"));
         assertEquals(0, field(saved.mediaList.get(1), "viewCount"));
-
-        String last = fetchSaved(saved, "&after=" + saved.endCursor);
-        saved.onResponse(last, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, saved.mediaList.size());
-
-        saved.onResponse(last, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, saved.mediaList.size());
-        assertEquals("GraphImage", saved.mediaList.get(2).getTypeName());
-        assertEquals(3, saved.adapter.getItemCount());
-        assertEquals("", saved.endCursor);
     }
 
     @Test
@@ -186,12 +180,6 @@ public class SavedAndAdsTest extends TestSupport {
         }
         fail("no interstitial shown");
         return null;
-    }
-
-    private String fetchSaved(Context context, String after) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestInterceptor(context)).build();
-        Request request = new Request.Builder().url(server.webBaseUrl() + "demo/saved/?__a=1" + after).build();
-        return client.newCall(request).execute().body().string();
     }
 
     private static App promo(String logo, String packageName) {
