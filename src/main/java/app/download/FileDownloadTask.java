@@ -51,26 +51,29 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
 
             int fileLength = connection.getContentLength();
 
-            BufferedInputStream input = new BufferedInputStream(downloadUrl.openStream());
-            FileOutputStream output = new FileOutputStream(new File(filePath));
+            // Written beside the final path and renamed once complete, so a failed download
+            // never counts as saved
+            File partFile = new File(filePath + ".tmp");
+            try (BufferedInputStream input = new BufferedInputStream(downloadUrl.openStream());
+                 FileOutputStream output = new FileOutputStream(partFile)) {
+                byte[] buffer = new byte[1024];
+                long totalBytes = 0;
+                int bytesRead;
 
-            byte[] buffer = new byte[1024];
-            long totalBytes = 0;
-            int bytesRead;
-
-            while ((bytesRead = input.read(buffer)) != -1) {
-                totalBytes += bytesRead;
-                if (fileLength != 0) {
-                    publishProgress("" + (int) ((totalBytes * 100) / fileLength));
+                while ((bytesRead = input.read(buffer)) != -1) {
+                    totalBytes += bytesRead;
+                    if (fileLength > 0) {
+                        publishProgress("" + (int) ((totalBytes * 100) / fileLength));
+                    }
+                    output.write(buffer, 0, bytesRead);
                 }
-                output.write(buffer, 0, bytesRead);
-            }
 
-            output.flush();
-            output.close();
-            input.close();
+                output.flush();
+            }
+            partFile.renameTo(new File(filePath));
 
             resultPaths[0] = filePath;
+            return filePath;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +109,8 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onComplete(filePath);
+        // null when the download failed
+        callback.onComplete(result);
     }
 
     public interface DownloadCallback {

@@ -38,18 +38,16 @@ public class InterstitialPreloadTask extends AsyncTask<String, String, String> {
                     // Download into a temporary file first and rename it once complete
                     String tempFileName = "temp" + items.get(i).getLogo().substring(items.get(i).getLogo().lastIndexOf('/') + 1);
                     String tempFilePath = getInterstitialDir() + File.separator + tempFileName;
-                    BufferedInputStream input = new BufferedInputStream(url.openStream());
-                    FileOutputStream output = new FileOutputStream(new File(tempFilePath));
+                    try (BufferedInputStream input = new BufferedInputStream(url.openStream());
+                         FileOutputStream output = new FileOutputStream(new File(tempFilePath))) {
+                        byte[] buffer = new byte[1024];
+                        int bytesRead;
+                        while ((bytesRead = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, bytesRead);
+                        }
 
-                    byte[] buffer = new byte[1024];
-                    int bytesRead;
-                    while ((bytesRead = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, bytesRead);
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                     File saveFile = new File(getInterstitialDir(), tempFileName);
                     File newFile = new File(getInterstitialDir(), fileName);
                     saveFile.renameTo(newFile);

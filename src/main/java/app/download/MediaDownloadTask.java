@@ -84,24 +84,26 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
 
                     int fileLength = connection.getContentLength();
 
-                    BufferedInputStream input = new BufferedInputStream(url.openStream());
-                    FileOutputStream output = new FileOutputStream(new File(filePath));
+                    // Written beside the final path and renamed once complete, so a failed
+                    // download never counts as cached
+                    File partFile = new File(filePath + ".tmp");
+                    try (BufferedInputStream input = new BufferedInputStream(url.openStream());
+                         FileOutputStream output = new FileOutputStream(partFile)) {
+                        byte[] buffer = new byte[1024];
+                        long totalBytes = 0;
+                        int bytesRead;
 
-                    byte[] buffer = new byte[1024];
-                    long totalBytes = 0;
-                    int bytesRead;
-
-                    while ((bytesRead = input.read(buffer)) != -1) {
-                        totalBytes += bytesRead;
-                        if (fileLength != 0) {
-                            publishProgress("" + (int) ((totalBytes * 100) / fileLength));
+                        while ((bytesRead = input.read(buffer)) != -1) {
+                            totalBytes += bytesRead;
+                            if (fileLength > 0) {
+                                publishProgress("" + (int) ((totalBytes * 100) / fileLength));
+                            }
+                            output.write(buffer, 0, bytesRead);
                         }
-                        output.write(buffer, 0, bytesRead);
-                    }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    }
+                    partFile.renameTo(new File(filePath));
                 } else {
                     filePath = getFilePath(fileName);
                 }
@@ -109,6 +111,7 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
                 resultPaths[i] = filePath;
                 callback.onProgress(i + 1);
             }
+            return outputDir.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +156,8 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.onComplete(outputDir.getPath());
+        // null when an item failed; the items after it are not fetched
+        callback.onComplete(result);
     }
 
     public interface MediaDownloadCallback {

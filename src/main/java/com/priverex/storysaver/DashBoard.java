@@ -108,10 +108,11 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
 
     /**
      * Rebuilds the story list from the "tray" array in the last response and installs a new
-     * adapter. Any missing field or unparseable timestamp aborts the whole load: the loader stays
-     * shown and the previous adapter is kept.
+     * adapter. Any missing field or unparseable timestamp aborts the whole load: the previous list
+     * and adapter are kept and the loader hides.
      */
     final void loadStories() {
+        ArrayList<FileEntry> previous = new ArrayList<>(this.stories);
         try {
             JSONArray jSONArray = new JSONObject(this.response).getJSONArray("tray");
             // Cleared only after "tray" was found, so a response without it leaves the old list
@@ -137,7 +138,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                     if (hours > 2.0) {
                         times = formattedHours + " hours ago";
                     } else if (hours > 1.0) {
-                        times = formattedHours + " hour ago";
+                        times = formattedHours + (formattedHours.equals("1") ? " hour ago" : " hours ago");
                     } else {
                         double minutes = diff / 60.0;
                         String formattedMinutes = String.format("%.0f", Double.valueOf(minutes));
@@ -176,6 +177,9 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
             this.recyclerView.setAdapter(this.adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            this.stories.clear();
+            this.stories.addAll(previous);
+            this.storyLoader.hide();
         }
     }
 
@@ -508,9 +512,13 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     /**
-     * Messages from the callback are ignored.
+     * A request that got no answer hides the loader and shows why.
      */
     @Override
     public void onFailure(String str) {
+        runOnUiThread(() -> {
+            this.storyLoader.hide();
+            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        });
     }
 }

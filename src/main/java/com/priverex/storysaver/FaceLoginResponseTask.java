@@ -61,6 +61,7 @@ class FaceLoginResponseTask implements Runnable {
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -350,13 +350,19 @@ public class ImageGallery extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The dialog is dismissed first in every case. With action still 0, nothing else happens.
+     * The dialog is dismissed first in every case. A failed download (null path) only says so;
+     * with action still 0, nothing else happens.
      */
     @Override
     public void onComplete(String path)
     {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if(path == null)
+        {
+            Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         if(action == 1)
         {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -317,8 +318,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         httpClient.newCall(req.build()).enqueue(new ReelsCallback(this, 2));
     }
 
+    // A feed that got no answer leaves the splash and dialog for the login buttons, with the reason
     @Override
-    public void onFailure(String json) {}
+    public void onFailure(String json) {
+        runOnUiThread(() -> {
+            loginDialog.hide();
+            splashLayout.setVisibility(View.GONE);
+            Toast.makeText(this, json, Toast.LENGTH_SHORT).show();
+        });
+    }
 
     @Override
     public void onResponse(String urls, int what)

@@ -24,6 +24,8 @@ class LoginResultRunnable implements Runnable {
         // Code 2 always sets the flag. The dashboard opens now only when loaded is already true,
         // and otherwise only the flag changes.
         if (this.resultCode == 2) {
+            // Kept for onConfigLoaded, which opens the dashboard when the config comes last
+            this.activity.response = this.response;
             this.activity.openDashboard = true;
             if (this.activity.loaded) {
                 this.activity.loginDialog.hide();
@@ -50,6 +52,8 @@ class LoginResultRunnable implements Runnable {
             this.activity.loadStories(true);
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.loginDialog.hide();
+            Toast.makeText(this.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

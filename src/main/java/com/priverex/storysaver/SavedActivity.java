@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -134,8 +135,6 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
                 endCursor = jMedia.getJSONObject("page_info").getString("end_cursor");
                 fetchSavedMedia("&after=" + endCursor);
             }
-            // Reached only if parsing succeeded up to this point. Any earlier exception leaves
-            // isLoading true.
             isLoading = false;
             // The first page builds the adapter over mediaList itself, so later pages grow the
             // same list the adapter holds.
@@ -146,6 +145,8 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -225,7 +226,10 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
 
     @Override
     public void onFailure(String message) {
-
+        runOnUiThread(() -> {
+            adLoader.hide();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        });
     }
 
     /**

@@ -105,7 +105,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
     /**
      * Parses "items" into MediaItems, reverses them, mixes in ad placeholder entries and attaches
      * the grid adapter. Any parse exception skips the remaining items and everything after the
-     * loop.
+     * loop, hides the loader and shows the error.
      */
     void parseStories(String content) {
         try
@@ -139,7 +139,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
                 if(hours > 2.00) {
                     timeAgo = noDecimal + " hours ago";
                 }else if(hours > 1.00 && hours <= 2.00) {
-                    timeAgo = noDecimal + " hour ago";
+                    timeAgo = noDecimal + (noDecimal.equals("1") ? " hour ago" : " hours ago");
                 }
                 else{
                     // Used only below one hour. Two minutes or less, including a negative
@@ -266,6 +266,8 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         catch(Exception e)
         {
             e.printStackTrace();
+            loadingIndicator.hide();
+            Toast.makeText(ShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -473,6 +475,10 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
     @Override
     public void onFailure(String error) {
+        runOnUiThread(() -> {
+            loadingIndicator.hide();
+            Toast.makeText(ShowActivity.this, error, Toast.LENGTH_SHORT).show();
+        });
     }
 
     @Override
@@ -488,7 +494,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
             progressDialog.dismiss();
         }
         AdManager.getInstance().maybeShowInterstitial(this,true);
-        Toast.makeText(ShowActivity.this, "Saved at: " + path, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ShowActivity.this, path == null ? "Download failed" : "Saved at: " + path, Toast.LENGTH_SHORT).show();
     }
 
     @Override

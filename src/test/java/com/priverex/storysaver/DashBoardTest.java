@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.App;
 import app.media.StoryAdapter;
@@ -145,6 +147,18 @@ public class DashBoardTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, dash.stories.size());
         assertEquals(NEWEST, names(dash));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // so does a tray whose entry lacks its user
+        dash.onResponse("{\"tray\":[{\"id\":\"1\"}]}", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, dash.stories.size());
+        // a reload that gets no answer hides the loader and says why
+        dash.apiBaseUrl = "http://127.0.0.1:1/api/v1/";
+        dash.toolbar.getMenu().performIdentifierAction(R.id.refresh, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

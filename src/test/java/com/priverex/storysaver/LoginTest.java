@@ -15,10 +15,14 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.App;
@@ -98,10 +102,24 @@ public class LoginTest extends TestSupport {
     @Test
     public void savedUserOpensTheDashBoardBehindTheSplash() throws Exception {
         login();
+        // the ad config answers only after the tray
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.splashLayout.getVisibility());
+        waitFor("tray", () -> activity.openDashboard);
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
         Intent dash = nextStarted(activity, DashBoard.class);
         assertTrue(dash.getStringExtra("RESPONCE").contains("amy"));
         assertTrue(activity.isFinishing());
+
+        // a tray that gets no answer leaves the splash for the login buttons
+        config.apiBaseUrl = "http://127.0.0.1:1/api/v1/";
+        LoginActivity offline = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertEquals(View.GONE, offline.splashLayout.getVisibility());
+        assertTrue(offline.instaButton.isShown());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdManager;
 import app.ads.ProgressDialog;
@@ -63,6 +64,14 @@ public class SavedAndAdsTest extends TestSupport {
         // p2 is a video without video_view_count: only that field stays unset
         assertEquals(42, field(saved.mediaList.get(0), "viewCount"));
         assertEquals(0, field(saved.mediaList.get(1), "viewCount"));
+
+        // a request that gets no answer hides the loader again and says why
+        config.webBaseUrl = "http://127.0.0.1:1/";
+        shadowOf(saved.webView).getWebViewClient().onPageFinished(saved.webView, page);
+        assertTrue(loader.isShowing());
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(loader.isShowing());
     }
 
     @Test

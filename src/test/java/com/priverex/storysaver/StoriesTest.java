@@ -18,6 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,11 +37,33 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J6 one user's stories, J7 one highlight, J8 one media item. */
 public class StoriesTest extends TestSupport {
+    ServerSocket breaking;
 
     /** Robolectric keeps this check on for the tests that follow. */
     @After
-    public void stopCheckingActivities() {
+    public void stopCheckingActivities() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        if (breaking != null) {
+            breaking.close();
+        }
+    }
+
+    /** A media URL on a server whose every answer breaks off after its first bytes. */
+    String breakingUrl(String name) throws IOException {
+        breaking = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = breaking.accept()) {
+                        socket.getInputStream().read(new byte[8192]);
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\npart\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + breaking.getLocalPort() + "/media/" + name;
     }
 
     File folder() {
@@ -117,6 +144,48 @@ public class StoriesTest extends TestSupport {
         assertEquals("2", gallery.getStringExtra("TYPE"));
         assertEquals(server.webBaseUrl() + "media/amy_v1.jpg", gallery.getStringExtra("URL"));
         assertEquals(server.webBaseUrl() + "media/amy_v1.mp4", gallery.getStringExtra("VURL"));
+    }
+
+    @Test
+    public void downloadsThatBreakOffSaySoAndLeaveNoFile() throws Exception {
+        ShowActivity activity = showAmy();
+        activity.stories.get(1).setUrl(breakingUrl("amy_s9.jpg"));
+        downloadAll(activity);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder(), "amy_amy_s9.jpg").exists());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGallery.class).putExtra("TYPE", "1")
+                .putExtra("URL", breakingUrl("amy_s8.jpg"));
+        ImageGallery gallery = Robolectric.buildActivity(ImageGallery.class, intent).setup().get();
+        ShadowToast.reset();
+        gallery.saveLayout.performClick();
+        waitFor("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder(), "amy_amy_s8.jpg").exists());
+    }
+
+    @Test
+    public void storyFetchFailuresAreShownAsMessages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowActivity.class).putExtra("ID", "2");
+        // no session: the answer carries no items
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, intent).setup().get();
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("No value for items", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        activity.onResponse("{\"items\":[{\"taken_at\":0,\"media_type\":2,\"image_versions2\":{\"candidates\":"
+                + "[{\"url\":\"u\",\"width\":1,\"height\":1}]}}]}", 1);
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("No value for video_versions", ShadowToast.getTextOfLatestToast());
+
+        // no answer at all
+        ShadowToast.reset();
+        config.apiBaseUrl = "http://127.0.0.1:1/api/v1/";
+        Robolectric.buildActivity(ShowActivity.class, intent).setup();
+        waitFor("message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
