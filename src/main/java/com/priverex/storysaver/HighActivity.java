@@ -2,7 +2,6 @@ package com.priverex.storysaver;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -56,11 +55,6 @@ public class HighActivity extends ShowActivity {
     @Override
     public void onFailure(String error) {
         runOnUiThread(new HighMessageRunnable(this, error));
-    }
-
-    void showMessage(String message) {
-        loadingIndicator.hide();
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -266,8 +266,7 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         catch(Exception e)
         {
             e.printStackTrace();
-            loadingIndicator.hide();
-            Toast.makeText(ShowActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            showMessage(e.getMessage());
         }
     }
 
@@ -475,10 +474,12 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
     @Override
     public void onFailure(String error) {
-        runOnUiThread(() -> {
-            loadingIndicator.hide();
-            Toast.makeText(ShowActivity.this, error, Toast.LENGTH_SHORT).show();
-        });
+        runOnUiThread(() -> showMessage(error));
+    }
+
+    void showMessage(String message) {
+        loadingIndicator.hide();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class StoriesTest extends TestSupport {
         }
     }
 
-    /** A media URL on a server whose every answer breaks off after its first bytes. */
-    String breakingUrl(String name) throws IOException {
+    /** The media folder of a server whose every answer breaks off after its first bytes. */
+    String breakingMedia() throws IOException {
         breaking = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try {
@@ -63,7 +63,7 @@ public class StoriesTest extends TestSupport {
             } catch (IOException closed) {
             }
         }).start();
-        return "http://127.0.0.1:" + breaking.getLocalPort() + "/media/" + name;
+        return "http://127.0.0.1:" + breaking.getLocalPort() + "/media/";
     }
 
     File folder() {
@@ -149,13 +149,14 @@ public class StoriesTest extends TestSupport {
     @Test
     public void downloadsThatBreakOffSaySoAndLeaveNoFile() throws Exception {
         ShowActivity activity = showAmy();
-        activity.stories.get(1).setUrl(breakingUrl("amy_s9.jpg"));
+        String media = breakingMedia();
+        activity.stories.get(1).setUrl(media + "amy_s9.jpg");
         downloadAll(activity);
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(folder(), "amy_amy_s9.jpg").exists());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGallery.class).putExtra("TYPE", "1")
-                .putExtra("URL", breakingUrl("amy_s8.jpg"));
+                .putExtra("URL", media + "amy_s8.jpg");
         ImageGallery gallery = Robolectric.buildActivity(ImageGallery.class, intent).setup().get();
         ShadowToast.reset();
         gallery.saveLayout.performClick();
