@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 /**
- * The signed-in user's details, kept in SharedPreferences so a login survives a restart; sound is
- * the flag LoginActivity reads as "logged in". Its Application (the manifest's App$Instance) opens
+ * The signed-in user's details, kept in SharedPreferences so a login survives a restart; the
+ * logged-in flag is stored under the key "sound". Its Application (the manifest's App$Instance) opens
  * them: App itself can't be a Context, whose getUserId() would clash with the static one here.
  */
 public class App {
@@ -55,11 +55,11 @@ public class App {
         prefs.edit().putString("password", password).commit();
     }
 
-    public static boolean isSound() {
+    public static boolean isLoggedIn() {
         return prefs.getBoolean("sound", false);
     }
 
-    public static void setSound(boolean sound) {
-        prefs.edit().putBoolean("sound", sound).commit();
+    public static void setLoggedIn(boolean loggedIn) {
+        prefs.edit().putBoolean("sound", loggedIn).commit();
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J15 push registration. */
+/** Push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

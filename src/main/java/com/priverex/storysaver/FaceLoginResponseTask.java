@@ -38,7 +38,7 @@ class FaceLoginResponseTask implements Runnable {
             App.setFullName(json.getJSONObject("user").getString("full_name"));
             App.setProfile(json.getJSONObject("user").getString("profile_pic_url"));
             App.setUserId(json.getJSONObject("user").getString("pk"));
-            App.setSound(true);
+            App.setLoggedIn(true);
             App.setUserName(json.getJSONObject("user").getString("username"));
             // Builds the cookie from App.getUserName(), so setUserName must run before this line.
             this.activity.cookies.add(Cookie.parse(HttpUrl.get(new URL(AppConfig.getInstance().apiBaseUrl)), "ds_user=" + App.getUserName() + "; path=/"));

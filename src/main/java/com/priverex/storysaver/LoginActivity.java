@@ -246,10 +246,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         faceButton.setOnClickListener(this);
 
         // With a network, ad config is always fetched. The feed is preloaded behind the splash
-        // only when App.isSound() is true; otherwise the login buttons show straight away.
+        // only when App.isLoggedIn() is true; otherwise the login buttons show straight away.
         if (config.isNetworkAvailable(this)) {
             new AdConfigTask(this, this).execute();
-            if(App.isSound())
+            if(App.isLoggedIn())
             {
                 loadStories(false);
                 splashLayout.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ class LoginResultRunnable implements Runnable {
             App.setFullName(json.getJSONObject("logged_in_user").getString("full_name"));
             App.setProfile(json.getJSONObject("logged_in_user").getString("profile_pic_url"));
             App.setUserId(json.getJSONObject("logged_in_user").getString("pk"));
-            App.setSound(true);
+            App.setLoggedIn(true);
             this.activity.loadStories(true);
         } catch (Exception e) {
             e.printStackTrace();

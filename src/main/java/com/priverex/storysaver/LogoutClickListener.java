@@ -15,12 +15,12 @@ class LogoutClickListener implements DialogInterface.OnClickListener
     final DashBoard board;
 
     /**
-     * Clears sound, user name and password, then opens login in a fresh task so Back cannot return
+     * Clears the logged-in flag, user name and password, then opens login in a fresh task so Back cannot return
      * to the dashboard.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.setSound(false);
+        App.setLoggedIn(false);
         App.setUserName("");
         App.setPassword("");
 		

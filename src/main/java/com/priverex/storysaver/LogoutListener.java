@@ -15,7 +15,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        App.setSound(false);
+        App.setLoggedIn(false);
         App.setUserName("");
         App.setPassword("");
         Intent intent = new Intent(this.activity, LoginActivity.class);

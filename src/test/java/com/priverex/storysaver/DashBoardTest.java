@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.App;
 import app.media.StoryAdapter;
 
-/** J3 story tray, J4 drawer, J5 profile. */
+/** Story tray, drawer, profile. */
 public class DashBoardTest extends TestSupport {
     static final String STORE = "http://play.google.com/store/apps/details?id=com.priverex.storysaver";
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -216,7 +216,7 @@ public class DashBoardTest extends TestSupport {
         Intent login = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-        assertFalse(App.isSound());
+        assertFalse(App.isLoggedIn());
         assertEquals("", App.getUserName());
         assertTrue(from.isFinishing());
     }
@@ -229,7 +229,7 @@ public class DashBoardTest extends TestSupport {
         assertFalse(dash.drawerLayout.isDrawerOpen(Gravity.START));
         assertEquals("Logout!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(App.isSound());
+        assertTrue(App.isLoggedIn());
         dash.findViewById(R.id.logout).performClick();
         assertLoggedOut(dash);
     }

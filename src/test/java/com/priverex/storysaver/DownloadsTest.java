@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9 my downloads: MyActivity's Image and Video tabs over the saved files. */
+/** My downloads: MyActivity's Image and Video tabs over the saved files. */
 public class DownloadsTest extends TestSupport {
     File a, b, c, v;
     MyActivity activity;

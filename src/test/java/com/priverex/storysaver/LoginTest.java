@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.App;
 
-/** J1 start and J2 login. */
+/** Start and login. */
 public class LoginTest extends TestSupport {
 
     @Test
@@ -71,7 +71,7 @@ public class LoginTest extends TestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
         assertEquals("1", App.getUserId());
         assertEquals("Demo User", App.getFullName());
-        assertTrue(App.isSound());
+        assertTrue(App.isLoggedIn());
         assertTrue(face.getSharedPreferences("COOKIE_PREF_demo", 0).getInt("cookie_count", 0) >= 2);
 
         shadowOf(activity).receiveResult(faceIntent, Activity.RESULT_OK, null);
@@ -96,7 +96,7 @@ public class LoginTest extends TestSupport {
         waitFor("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("login_required", ShadowToast.getTextOfLatestToast());
         assertFalse(face.isFinishing());
-        assertFalse(App.isSound());
+        assertFalse(App.isLoggedIn());
     }
 
     @Test

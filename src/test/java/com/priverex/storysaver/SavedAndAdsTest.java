@@ -39,7 +39,7 @@ import app.download.InterstitialPreloadTask;
 import app.model.App;
 import model.Media;
 
-/** J12 saved posts, J13 ads, J14 cross-promotion config. */
+/** Saved posts, ads, cross-promotion config. */
 public class SavedAndAdsTest extends TestSupport {
 
     @Test

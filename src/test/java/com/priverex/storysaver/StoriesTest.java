@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 one user's stories, J7 one highlight, J8 one media item. */
+/** One user's stories, one highlight, one media item. */
 public class StoriesTest extends TestSupport {
     ServerSocket breaking;
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10 saved images pager and J11 saved videos player, opened at INDEX over AppConfig.selectedPaths. */
+/** Saved images pager and saved videos player, opened at INDEX over AppConfig.selectedPaths. */
 public class ViewerTest extends TestSupport {
 
     void saveSelected(String... names) throws Exception {
