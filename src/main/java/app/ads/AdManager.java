@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -172,9 +173,9 @@ public class AdManager {
                 headlineView.setText(this.nativeAd.getHeadline());
                 bodyView.setText(this.nativeAd.getBody());
                 ctaButton.setText(this.nativeAd.getCallToAction());
-                // Optional assets are set to GONE (8) when absent and VISIBLE (0) when present.
+                // Optional assets are set to GONE when absent and VISIBLE when present.
                 if (this.nativeAd.getIcon() == null) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 } else {
                     try {
                         // An icon failure is caught here so the rest of the ad still renders.
@@ -184,28 +185,28 @@ public class AdManager {
                     }
                 }
                 if (this.nativeAd.getPrice() == null) {
-                    priceView.setVisibility(8);
+                    priceView.setVisibility(View.GONE);
                 } else {
-                    priceView.setVisibility(0);
+                    priceView.setVisibility(View.VISIBLE);
                     priceView.setText(this.nativeAd.getPrice());
                 }
                 if (this.nativeAd.getStarRating() == null) {
-                    ratingBar.setVisibility(8);
+                    ratingBar.setVisibility(View.GONE);
                 } else {
                     ratingBar.setRating(this.nativeAd.getStarRating().floatValue());
-                    ratingBar.setVisibility(0);
+                    ratingBar.setVisibility(View.VISIBLE);
                 }
                 if (this.nativeAd.getAdvertiser() == null) {
-                    advertiserView.setVisibility(8);
+                    advertiserView.setVisibility(View.GONE);
                 } else {
                     advertiserView.setText(this.nativeAd.getAdvertiser() + "");
-                    advertiserView.setVisibility(0);
+                    advertiserView.setVisibility(View.VISIBLE);
                 }
                 if (this.nativeAd.getStore() == null) {
-                    storeView.setVisibility(8);
+                    storeView.setVisibility(View.GONE);
                 } else {
                     storeView.setText(this.nativeAd.getStore() + "");
-                    storeView.setVisibility(0);
+                    storeView.setVisibility(View.VISIBLE);
                 }
                 nativeAdView.setNativeAd(this.nativeAd);
                 VideoController videoController = this.nativeAd.getVideoController();
