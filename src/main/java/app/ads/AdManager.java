@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -144,13 +146,13 @@ public class AdManager {
                 storeView.setTypeface(this.settings.typeface);
                 if (resId == R.layout.native_browse) {
                     // Sizes scale from a 720x1280 reference. At screenHeight 1920 the button is
-                    // 1920*100/1280 = 150 px tall, full width (-1).
+                    // 1920*100/1280 = 150 px tall, full width.
                     int height = (this.settings.screenHeight * 100) / 1280;
-                    ctaButton.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    ctaButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 } else if (resId == R.layout.native_list) {
-                    // Unit 0 is pixels, so width 1080 gives 1080*32/720 = 48 px. The square icon
+                    // Width 1080 gives 1080*32/720 = 48 px. The square icon
                     // frame is 120/1280 of height: 180 px at 1920.
-                    headlineView.setTextSize(0, (float) ((this.settings.screenWidth * 32) / 720));
+                    headlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 32) / 720);
                     int size = (this.settings.screenHeight * 120) / 1280;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                     params.leftMargin = (this.settings.screenWidth * 15) / 720;
@@ -236,9 +238,9 @@ public class AdManager {
         } else {
             adView.setAdSize(AdSize.BANNER);
         }
-        // Gravity 81 is bottom | center_horizontal, so the wrap_content banner sits at the bottom
+        // The wrap_content banner sits at the bottom
         // center.
-        frameLayout.addView(adView, new FrameLayout.LayoutParams(-2, -2, 81));
+        frameLayout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new BannerAdListener(this));
     }
