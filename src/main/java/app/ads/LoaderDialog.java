@@ -2,7 +2,9 @@ package app.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -25,8 +27,8 @@ public class LoaderDialog {
     public LoaderDialog(Activity activity) {
         this.activity = activity;
         this.dialog = new Dialog(activity, R.style.Theme_Transparent);
-        // Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.loader);
         this.dialog.setCancelable(false);
         this.frame = (FrameLayout) this.dialog.findViewById(R.id.main_linear);
@@ -34,15 +36,15 @@ public class LoaderDialog {
         this.imageView = (ImageView) this.dialog.findViewById(R.id.image);
         this.imageView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
-        // Frame is 220/720 of the width and spinner 150/720, both centered (gravity 17). At width
+        // Frame is 220/720 of the width and spinner 150/720, both centered. At width
         // 1080 that is 330 px and 225 px.
         int frameSize = (this.settings.screenWidth * 220) / 720;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(frameSize, frameSize);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.frame.setLayoutParams(layoutParams);
         int pbSize = (this.settings.screenWidth * 150) / 720;
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(pbSize, pbSize);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         this.progressBar.setLayoutParams(layoutParams2);
     }
 

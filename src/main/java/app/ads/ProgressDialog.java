@@ -3,7 +3,10 @@ package app.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +52,7 @@ public class ProgressDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE has to come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progress);
         setCancelable(false);
         this.contentLayout = (LinearLayout) findViewById(R.id.main_linear);
@@ -59,22 +62,22 @@ public class ProgressDialog extends Dialog {
         this.adFrame = (FrameLayout) findViewById(R.id.adbar);
         this.imageText = (TextView) findViewById(R.id.image_text);
         // Pixel sizes scale from a 720 width: 35/720 of 1080 is 52 px after integer division.
-        this.percentageText.setTextSize(0, (float) ((this.settings.screenWidth * 35) / 720));
-        this.compressingText.setTextSize(0, (float) ((this.settings.screenWidth * 35) / 720));
-        this.imageText.setTextSize(0, (float) ((this.settings.screenWidth * 25) / 720));
+        this.percentageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 35) / 720);
+        this.compressingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 35) / 720);
+        this.imageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 25) / 720);
         this.percentageText.setTypeface(this.settings.typeface);
         this.compressingText.setTypeface(this.settings.typeface);
         this.imageText.setTypeface(this.settings.typeface);
         // Leaves 40/720 of the width on each side. Width 1080 gives 960 px with 60 px margins.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.settings.screenWidth - ((this.settings.screenWidth * 80) / 720), -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.settings.screenWidth - ((this.settings.screenWidth * 80) / 720), FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = (this.settings.screenWidth * 40) / 720;
         layoutParams.rightMargin = (this.settings.screenWidth * 40) / 720;
         this.contentLayout.setLayoutParams(layoutParams);
         // Square spinner at 292/720 of the width: 438 px at width 1080.
         int progress = (this.settings.screenWidth * 292) / 720;
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(progress, progress);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.topMargin = (this.settings.screenHeight * 7) / 1280;
         layoutParams2.bottomMargin = (this.settings.screenHeight * 12) / 1280;
         this.progressBar.setLayoutParams(layoutParams2);
