@@ -75,10 +75,10 @@ public class AdManager {
     }
 
     public void loadNativeAd(Context context) {
-        String str = this.settings.nativeAdUnitId;
+        String adUnitId = this.settings.nativeAdUnitId;
         // An ad unit ID of "0" turns native loading off.
-        if (!str.equals("0")) {
-            AdLoader.Builder builder = new AdLoader.Builder(context, str);
+        if (!adUnitId.equals("0")) {
+            AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
             builder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
             videoOptionsBuilder.setStartMuted(true);
@@ -95,12 +95,12 @@ public class AdManager {
 
     public void loadAdmobInterstitial(Context context) {
         try {
-            String str = this.settings.interstitialAdUnitId;
+            String adUnitId = this.settings.interstitialAdUnitId;
             // "0" turns AdMob interstitials off. Each call builds a new InterstitialAd and
             // replaces the previous one.
-            if (!str.equals("0")) {
+            if (!adUnitId.equals("0")) {
                 this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-                this.admobInterstitial.setAdUnitId(str);
+                this.admobInterstitial.setAdUnitId(adUnitId);
                 this.admobInterstitial.loadAd(new AdRequest.Builder().build());
                 // The reloader calls back into this method, so every cycle creates the next
                 // interstitial.
@@ -113,9 +113,9 @@ public class AdManager {
 
     public void loadFacebookInterstitial(Context context) {
         // Unlike the AdMob IDs, this resource ID has no "0" switch.
-        String string = context.getResources().getString(R.string.f_intestitial);
+        String placementId = context.getResources().getString(R.string.f_intestitial);
         try {
-            this.facebookInterstitial = new InterstitialAd(context, string);
+            this.facebookInterstitial = new InterstitialAd(context, placementId);
             InterstitialAd interstitialAd = this.facebookInterstitial;
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(this)).build());
         } catch (Exception e) {
@@ -220,8 +220,8 @@ public class AdManager {
                 // image in the same frame.
                 showFallbackAd(context, frameLayout, resId);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             showFallbackAd(context, frameLayout, resId);
         }
         // Request a fresh native ad for the next display
@@ -442,11 +442,11 @@ public class AdManager {
     }
 
     // Shows an interstitial on roughly half of the calls once the cooldown is over
-    public void maybeShowInterstitial(Activity activity, boolean z) {
-        // When z is false, 2/3 of attempts go through showInterstitialOnDemand and 1/3 through
+    public void maybeShowInterstitial(Activity activity, boolean skipFacebook) {
+        // When skipFacebook is false, 2/3 of attempts go through showInterstitialOnDemand and 1/3 through
         // showInterstitialOrFallback.
         if (adCooldownOver && new Random().nextInt(2) == 1) {
-            if (z) {
+            if (skipFacebook) {
                 showInterstitialOrFallback(activity);
             } else if (new Random().nextInt(3) <= 1) {
                 showInterstitialOnDemand(activity);
