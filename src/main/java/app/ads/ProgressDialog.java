@@ -39,13 +39,13 @@ public class ProgressDialog extends Dialog {
     /**
      * Shows the percent label; setStatusText hides it again.
      */
-    public void setPercentage(int i) {
-        this.percentageText.setText("" + i);
+    public void setPercentage(int percentage) {
+        this.percentageText.setText("" + percentage);
         this.imageText.setVisibility(View.VISIBLE);
     }
 
-    public void setCompressingText(String str) {
-        this.compressingText.setText("" + str);
+    public void setCompressingText(String text) {
+        this.compressingText.setText("" + text);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class ProgressDialog extends Dialog {
         this.settings.showSidecar(this.context, imageView);
     }
 
-    public void setStatusText(String str) {
-        this.percentageText.setText("" + str);
+    public void setStatusText(String text) {
+        this.percentageText.setText("" + text);
         this.imageText.setVisibility(View.GONE);
     }
 }
