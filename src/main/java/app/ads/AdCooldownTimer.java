@@ -8,13 +8,13 @@ import android.os.CountDownTimer;
 class AdCooldownTimer extends CountDownTimer {
     final AdManager manager;
 
-    AdCooldownTimer(AdManager ads, long j, long j2) {
-        super(j, j2);
+    AdCooldownTimer(AdManager ads, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.manager = ads;
     }
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override

@@ -10,14 +10,14 @@ class InterstitialDelayTimer extends CountDownTimer {
     final Activity activity;
     final AdManager manager;
 
-    InterstitialDelayTimer(AdManager ads, long j, long j2, Activity activity2) {
-        super(j, j2);
+    InterstitialDelayTimer(AdManager ads, long millisInFuture, long countDownInterval, Activity activity) {
+        super(millisInFuture, countDownInterval);
         this.manager = ads;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override
