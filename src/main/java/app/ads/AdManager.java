@@ -334,7 +334,6 @@ public class AdManager {
                     activity.startActivity(new Intent(activity, AdsInterstitial.class));
                     success = true;
                     startCooldown();
-                    success = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
