@@ -24,7 +24,7 @@ public class RequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         String userKey = App.getUserName().toLowerCase(Locale.getDefault()).trim();
-        SharedPreferences cookiePrefs = context.getSharedPreferences("COOKIE_PREF_" + userKey, 0);
+        SharedPreferences cookiePrefs = context.getSharedPreferences("COOKIE_PREF_" + userKey, Context.MODE_PRIVATE);
         StringBuilder header = new StringBuilder();
         for (int i = 0; i < cookiePrefs.getInt("cookie_count", 0); i++) {
             // A stored cookie reads "name=value; path=/; ...": only its first pair is sent

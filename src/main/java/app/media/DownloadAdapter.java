@@ -184,8 +184,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             FrameLayout.LayoutParams dlp = new FrameLayout.LayoutParams(ds,ds, Gravity.BOTTOM|Gravity.RIGHT);
             downloadFrame.setLayoutParams(dlp);
 
-            // -1 is MATCH_PARENT, so the icon fills the button minus its margins.
-            FrameLayout.LayoutParams dilp = new FrameLayout.LayoutParams(-1,-1, Gravity.CENTER);
+            // The icon fills the button minus its margins.
+            FrameLayout.LayoutParams dilp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             dilp.topMargin = dilp.rightMargin = dilp.bottomMargin = dilp.leftMargin = ds/5;
             downloadIcon.setLayoutParams(dilp);
 
