@@ -120,7 +120,6 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
 
     protected void onProgressUpdate(String... progress) {
         super.onProgressUpdate(progress);
-        String progressValue = progress[0];
     }
 
     private static void requireInsideDir(File dir, String name) throws IOException {
