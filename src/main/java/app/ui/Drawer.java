@@ -61,7 +61,7 @@ public class Drawer extends Fragment implements View.OnClickListener, AdapterVie
     }
 
     public interface DrawerListener {
-        void onDrawerItemClick(int i);
+        void onDrawerItemClick(int position);
 
         void onProfileClick();
 
