@@ -152,13 +152,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         ImageView marked;
         public DownloadViewHolder(@NonNull View itemView) {
             super(itemView);
-            mainFrame = (FrameLayout) itemView.findViewById(R.id.main_frame);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
-            adBar = (FrameLayout) itemView.findViewById(R.id.adbar);
-            downloadFrame = (FrameLayout) itemView.findViewById(R.id.download_frame);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
-            marked = (ImageView) itemView.findViewById(R.id.marked);
+            mainFrame = itemView.findViewById(R.id.main_frame);
+            image = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.video_icon);
+            adBar = itemView.findViewById(R.id.adbar);
+            downloadFrame = itemView.findViewById(R.id.download_frame);
+            downloadIcon = itemView.findViewById(R.id.download_icon);
+            marked = itemView.findViewById(R.id.marked);
             // The shared layout's time label is not used here, so it is hidden in every cell.
             itemView.findViewById(R.id.time).setVisibility(View.GONE);
 

@@ -48,7 +48,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching, so it is added to the container exactly once, below.
         View v = activity.getLayoutInflater().inflate(R.layout.item, container, false);
-        TouchImageView imageView = (TouchImageView) v.findViewById(R.id.scaleimageview);
+        TouchImageView imageView = v.findViewById(R.id.scaleimageview);
         Glide.with(activity).load(new File(paths.get(position))).asBitmap().into(imageView);
         container.addView(v, 0);
         return v;

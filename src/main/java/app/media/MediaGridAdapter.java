@@ -69,11 +69,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         ImageView videoIcon;
         public MediaViewHolder(@NonNull View itemView) {
             super(itemView);
-            mainFrame = (FrameLayout) itemView.findViewById(R.id.main_frame);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
-            time = (TextView) itemView.findViewById(R.id.time);
-            adBar = (FrameLayout) itemView.findViewById(R.id.adbar);
+            mainFrame = itemView.findViewById(R.id.main_frame);
+            image = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.video_icon);
+            time = itemView.findViewById(R.id.time);
+            adBar = itemView.findViewById(R.id.adbar);
             time.setVisibility(View.GONE);
             videoIcon.setVisibility(View.VISIBLE);
             videoIcon.setImageResource(R.drawable.border);

@@ -94,11 +94,11 @@ public class MediaTypeAdapter extends RecyclerView.Adapter<MediaTypeAdapter.Medi
 
         public MediaTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            mainFrame = (FrameLayout) itemView.findViewById(R.id.main_frame);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
-            time = (TextView) itemView.findViewById(R.id.time);
-            adBar = (FrameLayout) itemView.findViewById(R.id.adbar);
+            mainFrame = itemView.findViewById(R.id.main_frame);
+            image = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.video_icon);
+            time = itemView.findViewById(R.id.time);
+            adBar = itemView.findViewById(R.id.adbar);
             time.setVisibility(View.GONE);
             videoIcon.setVisibility(View.VISIBLE);
 

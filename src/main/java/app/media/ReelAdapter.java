@@ -90,11 +90,11 @@ public class ReelAdapter extends RecyclerView.Adapter<ReelAdapter.ReelViewHolder
         ImageView videoIcon;
         public ReelViewHolder(@NonNull View itemView) {
             super(itemView);
-            mainFrame = (FrameLayout) itemView.findViewById(R.id.main_frame);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
-            time = (TextView) itemView.findViewById(R.id.time);
-            adBar = (FrameLayout) itemView.findViewById(R.id.adbar);
+            mainFrame = itemView.findViewById(R.id.main_frame);
+            image = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.video_icon);
+            time = itemView.findViewById(R.id.time);
+            adBar = itemView.findViewById(R.id.adbar);
             // Text size is in raw pixels scaled to width: 22 at 720, 33 at 1080.
             time.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22*settings.screenWidth/720);
             time.setTypeface(settings.typeface);

@@ -90,13 +90,13 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         FrameLayout adBar;
         public StoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            mainLinear = (LinearLayout) itemView.findViewById(R.id.main_linear);
-            imageFrame = (FrameLayout) itemView.findViewById(R.id.image_frame);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            fullname = (TextView) itemView.findViewById(R.id.fullname);
-            username = (TextView) itemView.findViewById(R.id.username);
-            time = (TextView) itemView.findViewById(R.id.time);
-            adBar = (FrameLayout) itemView.findViewById(R.id.adbar);
+            mainLinear = itemView.findViewById(R.id.main_linear);
+            imageFrame = itemView.findViewById(R.id.image_frame);
+            image = itemView.findViewById(R.id.image);
+            fullname = itemView.findViewById(R.id.fullname);
+            username = itemView.findViewById(R.id.username);
+            time = itemView.findViewById(R.id.time);
+            adBar = itemView.findViewById(R.id.adbar);
             // Text sizes are in raw pixels scaled to width: at 1080 they are 48, 40 and 33.
             fullname.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32*settings.screenWidth/720);
             username.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27*settings.screenWidth/720);
