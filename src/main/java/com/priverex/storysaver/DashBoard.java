@@ -5,9 +5,12 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -226,26 +229,26 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                 }
             } else if (i == 2) {
                 str = "Hey, I have got best application for save story from Instagram. You can download from here:" + str;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra(Intent.EXTRA_TEXT, str);
                 try {
                     startActivity(Intent.createChooser(intent, "Share App by..."));
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(getApplicationContext(), "No Application can found", 0).show();
+                    Toast.makeText(getApplicationContext(), "No Application can found", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == 3) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException unused2) {
                     // Falls back to the web page when no app handles the market scheme.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             } else if (i == 4) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Studio")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
                 } catch (ActivityNotFoundException unused3) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Sample Studio")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample Studio")));
                 }
             } else if (i == 5) {
                 startActivity(new Intent(this,SavedActivity.class));
@@ -285,7 +288,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     public void onBackPressed() {
         // An open drawer is closed first; otherwise back shows the rate dialog instead of
         // finishing, and leaving goes through its EXIT button.
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
             return;
         }
@@ -336,7 +339,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         this.adBar = ((FrameLayout) findViewById(R.id.adbar));
         AdManager.getInstance().showBannerAd(this, adBar);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), 1));
         // The extra key is spelled "RESPONCE"; the launching activity must use the same spelling.
@@ -437,7 +440,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                 fetchReelsTray();
             }
         } else {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -445,8 +448,8 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only the first result is checked; 0 is PackageManager.PERMISSION_GRANTED.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        // Only the first result is checked.
+        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             // Decided by the flag set in onDrawerItemClick or onItemClick, whichever asked last.
             if (pendingMyActivity) {
                 startActivity(new Intent(this,MyActivity.class));
@@ -472,7 +475,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
      */
     public boolean hasPermissions(String[] strArr) {
         for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -500,7 +503,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     private void styleMenuItem(MenuItem menuItem) {
         SpannableString spannableString = new SpannableString(menuItem.getTitle());
         // The span covers the whole title, so every character gets the custom typeface.
-        spannableString.setSpan(new CustomTypefaceSpan("", this.config.typeface), 0, spannableString.length(), 18);
+        spannableString.setSpan(new CustomTypefaceSpan("", this.config.typeface), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spannableString);
     }
 
