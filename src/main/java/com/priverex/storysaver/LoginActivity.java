@@ -285,9 +285,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     {
         for (String sPermission1 : sPermission)
         {
-            // Compares against PERMISSION_GRANTED (0) and stops at the first permission not
+            // Compares against PERMISSION_GRANTED and stops at the first permission not
             // granted. An empty array returns true.
-            if (ContextCompat.checkSelfPermission(activity, sPermission1) != 0)
+            if (ContextCompat.checkSelfPermission(activity, sPermission1) != PackageManager.PERMISSION_GRANTED)
             {
                 return false;
             }
