@@ -1,5 +1,7 @@
 package com.priverex.storysaver;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -45,7 +47,7 @@ class FaceLoginResponseTask implements Runnable {
             String userKey = App.getUserName().toLowerCase(Locale.getDefault()).trim();
             // Preferences are kept per user: the name is lowercased in the default locale and
             // trimmed, e.g. " Bob " gives COOKIE_PREF_bob.
-            this.activity.cookiePrefs = this.activity.getSharedPreferences("COOKIE_PREF_" + userKey, 0);
+            this.activity.cookiePrefs = this.activity.getSharedPreferences("COOKIE_PREF_" + userKey, Context.MODE_PRIVATE);
             // Store each cookie under its index, plus the total count
             SharedPreferences.Editor editor = this.activity.cookiePrefs.edit();
             if (this.activity.cookies.size() > 0) {
@@ -55,9 +57,9 @@ class FaceLoginResponseTask implements Runnable {
             }
             editor.putInt("cookie_count", this.activity.cookies.size());
             editor.commit();
-            // -1 is RESULT_OK. It is set only after the commit, and any exception skips both
+            // RESULT_OK is set only after the commit, and any exception skips both
             // result and finish.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
