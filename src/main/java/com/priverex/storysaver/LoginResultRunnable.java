@@ -10,12 +10,12 @@ import org.json.JSONObject;
 class LoginResultRunnable implements Runnable {
 
     final LoginActivity activity;
-    final int resultCode;
+    final int what;
     final String response;
 
-    LoginResultRunnable(LoginActivity activity, int resultCode, String response) {
+    LoginResultRunnable(LoginActivity activity, int what, String response) {
         this.activity = activity;
-        this.resultCode = resultCode;
+        this.what = what;
         this.response = response;
     }
 
@@ -23,7 +23,7 @@ class LoginResultRunnable implements Runnable {
     public void run() {
         // Code 2 always sets the flag. The dashboard opens now only when loaded is already true,
         // and otherwise only the flag changes.
-        if (this.resultCode == 2) {
+        if (this.what == 2) {
             // Kept for onConfigLoaded, which opens the dashboard when the config comes last
             this.activity.response = this.response;
             this.activity.openDashboard = true;
