@@ -211,9 +211,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Width is 556/720 of the screen and height keeps the 556:111 ratio. At 1080 px wide that
         // is 834 by 166.
-        int buttonWight = 556*config.screenWidth/720;
-        int buttonHeight = 111*buttonWight/556;
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWight, buttonHeight);
+        int buttonWidth = 556*config.screenWidth/720;
+        int buttonHeight = 111*buttonWidth/556;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
         instaButton.setLayoutParams(buttonParams);
         faceButton.setLayoutParams(buttonParams);
         int iconSize  = 59*config.screenWidth/720;
@@ -320,20 +320,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     // A feed that got no answer leaves the splash and dialog for the login buttons, with the reason
     @Override
-    public void onFailure(String json) {
+    public void onFailure(String message) {
         runOnUiThread(() -> {
             loginDialog.hide();
             splashLayout.setVisibility(View.GONE);
-            Toast.makeText(this, json, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         });
     }
 
     @Override
-    public void onResponse(String urls, int what)
+    public void onResponse(String response, int what)
     {
         // Posting through runOnUiThread moves the UI work to the main thread, whichever thread
         // delivers the callback.
-        runOnUiThread(new LoginResultRunnable(this, what, urls));
+        runOnUiThread(new LoginResultRunnable(this, what, response));
     }
 
     @Override
