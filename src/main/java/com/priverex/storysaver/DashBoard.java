@@ -84,12 +84,12 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
      */
     private void fetchUserInfo(){
         storyLoader.show();
-        String str1 = apiBaseUrl+"users/"+ App.getUserId()+"/info/";
+        String userInfoUrl = apiBaseUrl+"users/"+ App.getUserId()+"/info/";
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new RequestInterceptor(this));
         OkHttpClient httpClient = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(str1);
+        requestBuilder.url(userInfoUrl);
         requestBuilder.header("User-Agent",config.userAgent);
         requestBuilder.header("Connection","close");
         requestBuilder.header("language","en");
@@ -205,8 +205,8 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     /**
      * Uses request code 0; onRequestPermissionsResult does not check the code.
      */
-    public void requestPermissions(String[] strArr) {
-        ActivityCompat.requestPermissions(this,strArr, 0);
+    public void requestPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this,permissions, 0);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         // Item 0 only closes the drawer.
         if (i != 0) {
             // Starts with a newline so the store link sits on its own line after the share text.
-            String str = "\nhttp://play.google.com/store/apps/details?id=" + getPackageName();
+            String shareText = "\nhttp://play.google.com/store/apps/details?id=" + getPackageName();
             if (i == 1) {
                 // Set before the permission check so that, if a request is needed, the result
                 // handler opens MyActivity instead of a story.
@@ -228,26 +228,26 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                     requestPermissions(requiredPermissions);
                 }
             } else if (i == 2) {
-                str = "Hey, I have got best application for save story from Instagram. You can download from here:" + str;
+                shareText = "Hey, I have got best application for save story from Instagram. You can download from here:" + shareText;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, str);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 try {
                     startActivity(Intent.createChooser(intent, "Share App by..."));
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException notFound) {
                     Toast.makeText(getApplicationContext(), "No Application can found", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == 3) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                } catch (ActivityNotFoundException unused2) {
+                } catch (ActivityNotFoundException notFound) {
                     // Falls back to the web page when no app handles the market scheme.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             } else if (i == 4) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
-                } catch (ActivityNotFoundException unused3) {
+                } catch (ActivityNotFoundException notFound) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample Studio")));
                 }
             } else if (i == 5) {
@@ -303,8 +303,8 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dash);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -446,10 +446,10 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked.
-        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Decided by the flag set in onDrawerItemClick or onItemClick, whichever asked last.
             if (pendingMyActivity) {
                 startActivity(new Intent(this,MyActivity.class));
@@ -473,9 +473,9 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     /**
      * True only if every permission is granted; an empty array yields true.
      */
-    public boolean hasPermissions(String[] strArr) {
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+    public boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -508,20 +508,20 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     @Override
-    public void onResponse(String str, int i) {
+    public void onResponse(String response, int action) {
         // Stored before posting so the runnable reads this response on the UI thread.
-        this.response = str;
-        runOnUiThread(new DashBoardActionRunnable(this, i));
+        this.response = response;
+        runOnUiThread(new DashBoardActionRunnable(this, action));
     }
 
     /**
      * A request that got no answer hides the loader and shows why.
      */
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         runOnUiThread(() -> {
             this.storyLoader.hide();
-            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         });
     }
 }
