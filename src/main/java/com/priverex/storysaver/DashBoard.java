@@ -3,7 +3,6 @@ package com.priverex.storysaver;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -309,7 +307,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         setContentView(R.layout.dash);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initUnityAds();
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setHomeButtonEnabled(true);
@@ -330,15 +328,15 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
             ++i;
         }
         this.storyLoader = new LoaderDialog(this);
-        this.drawerLayout = ((DrawerLayout)this.findViewById(R.id.drawer_layout));
+        this.drawerLayout = this.findViewById(R.id.drawer_layout);
         this.navigationDrawer = ((Drawer)this.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer));
         this.navigationDrawer.setListener(this);
         this.drawerToggle = new DashBoardDrawerToggle(this,this,this.drawerLayout,this.toolbar,R.string.drawer_open,R.string.drawer_close);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         this.drawerLayout.post(new RefreshRunnable(this));
-        this.adBar = ((FrameLayout) findViewById(R.id.adbar));
+        this.adBar = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adBar);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), 1));
@@ -467,7 +465,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     protected void onResume() {
         super.onResume();
-        config.showImage((Context) this,(ImageView)findViewById(R.id.banner_ad));
+        config.showImage(this,findViewById(R.id.banner_ad));
     }
 
     /**
