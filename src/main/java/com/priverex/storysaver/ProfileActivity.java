@@ -105,7 +105,7 @@ public class ProfileActivity extends AppCompatActivity {
         followersLabelView = findViewById(R.id.followers_text);
         followingCountView = findViewById(R.id.following_value);
         followingLabelView = findViewById(R.id.following_text);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // Text sizes are raw pixels scaled from a 720-wide design, with the multiply done before
         // the divide so integer math keeps precision. On a 1080-wide screen, 45 * 1080 / 720 =
