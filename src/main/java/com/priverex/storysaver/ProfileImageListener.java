@@ -15,7 +15,7 @@ class ProfileImageListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception exception, String str, Target<Bitmap> target, boolean firstResource) {
+    public boolean onException(Exception exception, String model, Target<Bitmap> target, boolean firstResource) {
         return false;
     }
 
@@ -23,7 +23,7 @@ class ProfileImageListener implements RequestListener<String, Bitmap> {
      * Only a delivered bitmap hides the progress bar, so after a failure it stays visible.
      */
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String str, Target<Bitmap> target, boolean fromMemory, boolean firstResource) {
+    public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean fromMemory, boolean firstResource) {
         this.activity.progressBar.setVisibility(View.GONE);
         return false;
     }
