@@ -115,17 +115,17 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     final void loadStories() {
         ArrayList<FileEntry> previous = new ArrayList<>(this.stories);
         try {
-            JSONArray jSONArray = new JSONObject(this.response).getJSONArray("tray");
+            JSONArray tray = new JSONObject(this.response).getJSONArray("tray");
             // Cleared only after "tray" was found, so a response without it leaves the old list
             // intact; clearing before refilling stops a refresh from duplicating entries.
             this.stories.clear();
-            if (jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String username = jSONArray.getJSONObject(i).getJSONObject("user").getString("username");
-                    String fullName = jSONArray.getJSONObject(i).getJSONObject("user").getString("full_name");
-                    String id = jSONArray.getJSONObject(i).getString("id");
-                    String profilePicUrl = jSONArray.getJSONObject(i).getJSONObject("user").getString("profile_pic_url");
-                    String latestReel = jSONArray.getJSONObject(i).getString("latest_reel_media");
+            if (tray.length() > 0) {
+                for (int i = 0; i < tray.length(); i++) {
+                    String username = tray.getJSONObject(i).getJSONObject("user").getString("username");
+                    String fullName = tray.getJSONObject(i).getJSONObject("user").getString("full_name");
+                    String id = tray.getJSONObject(i).getString("id");
+                    String profilePicUrl = tray.getJSONObject(i).getJSONObject("user").getString("profile_pic_url");
+                    String latestReel = tray.getJSONObject(i).getString("latest_reel_media");
                     long currentTime = System.currentTimeMillis() / 1000L;
                     // latest_reel_media is taken as seconds, matching currentTime above.
                     long reelTime = Long.parseLong(latestReel);
