@@ -232,8 +232,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         slogoParams.topMargin = 350*config.screenHeight/1280;
         slogoParams.bottomMargin = 15*config.screenHeight/1280;
         logo.setLayoutParams(slogoParams);
-        int s1 = 250*config.screenWidth/720;
-        LinearLayout.LayoutParams slogo1Params = new LinearLayout.LayoutParams(s1, s1);
+        int logo1Size = 250*config.screenWidth/720;
+        LinearLayout.LayoutParams slogo1Params = new LinearLayout.LayoutParams(logo1Size, logo1Size);
         slogo1Params.bottomMargin = 150*config.screenHeight/1280;
         logo1.setLayoutParams(slogo1Params);
         int pSize = 140*config.screenWidth/720;
