@@ -3,17 +3,18 @@ package com.priverex.storysaver;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,12 +82,12 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
      */
     private void fetchUserInfo(){
         storyLoader.show();
-        String str1 = apiBaseUrl+"users/"+ App.getUserId()+"/info/";
+        String userInfoUrl = apiBaseUrl+"users/"+ App.getUserId()+"/info/";
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new RequestInterceptor(this));
         OkHttpClient httpClient = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(str1);
+        requestBuilder.url(userInfoUrl);
         requestBuilder.header("User-Agent",config.userAgent);
         requestBuilder.header("Connection","close");
         requestBuilder.header("language","en");
@@ -114,17 +115,17 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     final void loadStories() {
         ArrayList<FileEntry> previous = new ArrayList<>(this.stories);
         try {
-            JSONArray jSONArray = new JSONObject(this.response).getJSONArray("tray");
+            JSONArray tray = new JSONObject(this.response).getJSONArray("tray");
             // Cleared only after "tray" was found, so a response without it leaves the old list
             // intact; clearing before refilling stops a refresh from duplicating entries.
             this.stories.clear();
-            if (jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String username = jSONArray.getJSONObject(i).getJSONObject("user").getString("username");
-                    String fullName = jSONArray.getJSONObject(i).getJSONObject("user").getString("full_name");
-                    String id = jSONArray.getJSONObject(i).getString("id");
-                    String profilePicUrl = jSONArray.getJSONObject(i).getJSONObject("user").getString("profile_pic_url");
-                    String latestReel = jSONArray.getJSONObject(i).getString("latest_reel_media");
+            if (tray.length() > 0) {
+                for (int i = 0; i < tray.length(); i++) {
+                    String username = tray.getJSONObject(i).getJSONObject("user").getString("username");
+                    String fullName = tray.getJSONObject(i).getJSONObject("user").getString("full_name");
+                    String id = tray.getJSONObject(i).getString("id");
+                    String profilePicUrl = tray.getJSONObject(i).getJSONObject("user").getString("profile_pic_url");
+                    String latestReel = tray.getJSONObject(i).getString("latest_reel_media");
                     long currentTime = System.currentTimeMillis() / 1000L;
                     // latest_reel_media is taken as seconds, matching currentTime above.
                     long reelTime = Long.parseLong(latestReel);
@@ -202,8 +203,8 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     /**
      * Uses request code 0; onRequestPermissionsResult does not check the code.
      */
-    public void requestPermissions(String[] strArr) {
-        ActivityCompat.requestPermissions(this,strArr, 0);
+    public void requestPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this,permissions, 0);
     }
 
     @Override
@@ -214,7 +215,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         // Item 0 only closes the drawer.
         if (i != 0) {
             // Starts with a newline so the store link sits on its own line after the share text.
-            String str = "\nhttp://play.google.com/store/apps/details?id=" + getPackageName();
+            String shareText = "\nhttp://play.google.com/store/apps/details?id=" + getPackageName();
             if (i == 1) {
                 // Set before the permission check so that, if a request is needed, the result
                 // handler opens MyActivity instead of a story.
@@ -225,27 +226,27 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                     requestPermissions(requiredPermissions);
                 }
             } else if (i == 2) {
-                str = "Hey, I have got best application for save story from Instagram. You can download from here:" + str;
-                Intent intent = new Intent("android.intent.action.SEND");
+                shareText = "Hey, I have got best application for save story from Instagram. You can download from here:" + shareText;
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 try {
                     startActivity(Intent.createChooser(intent, "Share App by..."));
-                } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(getApplicationContext(), "No Application can found", 0).show();
+                } catch (ActivityNotFoundException notFound) {
+                    Toast.makeText(getApplicationContext(), "No Application can found", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == 3) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
-                } catch (ActivityNotFoundException unused2) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException notFound) {
                     // Falls back to the web page when no app handles the market scheme.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             } else if (i == 4) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Studio")));
-                } catch (ActivityNotFoundException unused3) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Sample Studio")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
+                } catch (ActivityNotFoundException notFound) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample Studio")));
                 }
             } else if (i == 5) {
                 startActivity(new Intent(this,SavedActivity.class));
@@ -285,7 +286,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     public void onBackPressed() {
         // An open drawer is closed first; otherwise back shows the rate dialog instead of
         // finishing, and leaving goes through its EXIT button.
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
             return;
         }
@@ -300,13 +301,13 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dash);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initUnityAds();
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setHomeButtonEnabled(true);
@@ -327,16 +328,16 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
             ++i;
         }
         this.storyLoader = new LoaderDialog(this);
-        this.drawerLayout = ((DrawerLayout)this.findViewById(R.id.drawer_layout));
+        this.drawerLayout = this.findViewById(R.id.drawer_layout);
         this.navigationDrawer = ((Drawer)this.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer));
         this.navigationDrawer.setListener(this);
         this.drawerToggle = new DashBoardDrawerToggle(this,this,this.drawerLayout,this.toolbar,R.string.drawer_open,R.string.drawer_close);
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         this.drawerLayout.post(new RefreshRunnable(this));
-        this.adBar = ((FrameLayout) findViewById(R.id.adbar));
+        this.adBar = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adBar);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), 1));
         // The extra key is spelled "RESPONCE"; the launching activity must use the same spelling.
@@ -437,16 +438,16 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
                 fetchReelsTray();
             }
         } else {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only the first result is checked; 0 is PackageManager.PERMISSION_GRANTED.
-        if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first result is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Decided by the flag set in onDrawerItemClick or onItemClick, whichever asked last.
             if (pendingMyActivity) {
                 startActivity(new Intent(this,MyActivity.class));
@@ -464,15 +465,15 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     @Override
     protected void onResume() {
         super.onResume();
-        config.showImage((Context) this,(ImageView)findViewById(R.id.banner_ad));
+        config.showImage(this,findViewById(R.id.banner_ad));
     }
 
     /**
      * True only if every permission is granted; an empty array yields true.
      */
-    public boolean hasPermissions(String[] strArr) {
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+    public boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -500,25 +501,25 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
     private void styleMenuItem(MenuItem menuItem) {
         SpannableString spannableString = new SpannableString(menuItem.getTitle());
         // The span covers the whole title, so every character gets the custom typeface.
-        spannableString.setSpan(new CustomTypefaceSpan("", this.config.typeface), 0, spannableString.length(), 18);
+        spannableString.setSpan(new CustomTypefaceSpan("", this.config.typeface), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spannableString);
     }
 
     @Override
-    public void onResponse(String str, int i) {
+    public void onResponse(String response, int action) {
         // Stored before posting so the runnable reads this response on the UI thread.
-        this.response = str;
-        runOnUiThread(new DashBoardActionRunnable(this, i));
+        this.response = response;
+        runOnUiThread(new DashBoardActionRunnable(this, action));
     }
 
     /**
      * A request that got no answer hides the loader and shows why.
      */
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         runOnUiThread(() -> {
             this.storyLoader.hide();
-            Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         });
     }
 }
