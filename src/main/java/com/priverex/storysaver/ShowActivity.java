@@ -385,9 +385,9 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         
 
         storyRecycler = (RecyclerView) findViewById(R.id.recyclerView1);
-        GridLayoutManager linearLayoutManager1;
-        linearLayoutManager1 = new GridLayoutManager(ShowActivity.this, 3, LinearLayoutManager.VERTICAL, false);
-        storyRecycler.setLayoutManager(linearLayoutManager1);
+        GridLayoutManager gridLayoutManager;
+        gridLayoutManager = new GridLayoutManager(ShowActivity.this, 3, LinearLayoutManager.VERTICAL, false);
+        storyRecycler.setLayoutManager(gridLayoutManager);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins scale from a 720x1280 reference. A 1920-high screen gets 15 px top and bottom; a
@@ -401,11 +401,11 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
         // The starting intent must carry extras. getExtras returns null otherwise and the reads
         // below throw.
-        Bundle bundle = getIntent().getExtras();
-        position = bundle.getInt("POSITION");
-        userId = bundle.getString("ID");
-        fullName = bundle.getString("FULLNAME");
-        userName = bundle.getString("USERNAME");
+        Bundle extras = getIntent().getExtras();
+        position = extras.getInt("POSITION");
+        userId = extras.getString("ID");
+        fullName = extras.getString("FULLNAME");
+        userName = extras.getString("USERNAME");
 
         appConfig.currentTitle = userName;
 
@@ -438,9 +438,9 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
        getMenuInflater().inflate(R.menu.all, menu);
 
-        final MenuItem item1 = menu.findItem(R.id.menu_1);
+        final MenuItem downloadItem = menu.findItem(R.id.menu_1);
 
-        setMenuItemFont(item1);
+        setMenuItemFont(downloadItem);
 
         return super.onCreateOptionsMenu(menu);
     }
