@@ -13,7 +13,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.loaderDialog.show();
         // Only the selected items of the visible tab are downloaded. The activity is passed in
         // both positions.

@@ -5,10 +5,10 @@ class SavedActivityTask implements Runnable {
 	final SavedActivity activity;
 	final int action;
 
-	SavedActivityTask(SavedActivity savedActivity, int i){
+	SavedActivityTask(SavedActivity savedActivity, int loadStage){
 		// Only action 2 does anything; any other value makes run() a no-op.
 		activity = savedActivity;
-		action = i;
+		action = loadStage;
 	}
 
 	@Override

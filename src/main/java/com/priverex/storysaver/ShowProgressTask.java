@@ -8,9 +8,9 @@ class ShowProgressTask implements Runnable {
 	final ShowActivity activity;
 	final int position;
 
-	ShowProgressTask(ShowActivity showActivity, int i){
+	ShowProgressTask(ShowActivity showActivity, int progress){
 		activity = showActivity;
-		position = i;
+		position = progress;
 	}
 
 	@Override
