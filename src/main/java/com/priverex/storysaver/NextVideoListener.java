@@ -24,15 +24,15 @@ class NextVideoListener implements View.OnClickListener{
 			// refer to the same entry.
 			activity.index = 0;
 			String path = activity.appConfig.selectedPaths.get(activity.index);
-			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.getSupportActionBar().setTitle(""+str1);
+			String name = path.substring(path.lastIndexOf("/")+1);
+			activity.getSupportActionBar().setTitle(""+name);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		} else {
 			activity.index++;
 			String path = activity.appConfig.selectedPaths.get(activity.index);
-			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.getSupportActionBar().setTitle(""+str1);
+			String name = path.substring(path.lastIndexOf("/")+1);
+			activity.getSupportActionBar().setTitle(""+name);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		}

@@ -23,8 +23,8 @@ class PreviousVideoListener implements View.OnClickListener{
 			String path = activity.appConfig.selectedPaths.get(activity.index);
 			// Title is the text after the last "/", e.g. "/x/y/clip.mp4" gives "clip.mp4"; a path
 			// with no "/" is used whole.
-			String str1 = path.substring(path.lastIndexOf("/")+1);
-			activity.getSupportActionBar().setTitle(""+str1);
+			String name = path.substring(path.lastIndexOf("/")+1);
+			activity.getSupportActionBar().setTitle(""+name);
 			activity.videoView.setVideoURI(Uri.fromFile(new File(activity.appConfig.selectedPaths.get(activity.index))));
 			activity.videoView.start();
 		}
