@@ -188,9 +188,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         AdManager.getInstance().showBannerAd(this,adContainer);
         videoView = (VideoView) findViewById(R.id.videoview);
 
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // INDEX must be within selectedPaths, or get throws.
-        index = b.getInt("INDEX");
+        index = extras.getInt("INDEX");
         String fullPath = appConfig.selectedPaths.get(index);
         String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
         getSupportActionBar().setTitle(""+name);
