@@ -69,7 +69,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         webView.setWebViewClient(new SavedPageWebClient());
         // onCreate has already set a software layer, so after this call API 19 and later end up
         // hardware-layered and older versions software.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -87,7 +87,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         settings.setSupportZoom(true);
         Configuration configuration = getResources().getConfiguration();
         // Text zoom follows the system font scale: a fontScale of 1.15 gives 115.
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             settings.setTextZoom((int) (100.0f * configuration.fontScale));
 
         // The URL is built from App.getUserName().
@@ -195,7 +195,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         webView = findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setupWebView();
     }
