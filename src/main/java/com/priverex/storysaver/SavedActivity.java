@@ -106,23 +106,23 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         try {
             JSONObject jObj = new JSONObject(jsonResponse);
             JSONObject jMedia = jObj.getJSONObject("graphql").getJSONObject("user").getJSONObject("edge_saved_media");
-            JSONArray node = jMedia.getJSONArray("edges");
-            System.out.println("WWWW edges TOP:: " + node.length());
+            JSONArray edges = jMedia.getJSONArray("edges");
+            System.out.println("WWWW edges TOP:: " + edges.length());
             int lastSize = mediaList.size();
-            for (int m = 0; m < node.length(); m++) {
-                JSONObject temp = node.getJSONObject(m).getJSONObject("node");
+            for (int m = 0; m < edges.length(); m++) {
+                JSONObject node = edges.getJSONObject(m).getJSONObject("node");
                 Media media = new Media();
-                media.setTypeName((temp.getString("__typename")));
-                media.setId((temp.getString("id")));
-                media.setShortcode((temp.getString("shortcode")));
-                media.setDisplayUrl((temp.getString("display_url")));
-                media.setOwnerId((temp.getJSONObject("owner").getString("id")));
-                media.setThumbnailUrl((temp.getString("thumbnail_src")));
-                media.setVideo((temp.getBoolean("is_video")));
+                media.setTypeName((node.getString("__typename")));
+                media.setId((node.getString("id")));
+                media.setShortcode((node.getString("shortcode")));
+                media.setDisplayUrl((node.getString("display_url")));
+                media.setOwnerId((node.getJSONObject("owner").getString("id")));
+                media.setThumbnailUrl((node.getString("thumbnail_src")));
+                media.setVideo((node.getBoolean("is_video")));
                 // A missing video_view_count skips only that field; the item is still added.
                 try {
-                    if (temp.getBoolean("is_video")) {
-                        media.setViewCount(temp.getInt("video_view_count"));
+                    if (node.getBoolean("is_video")) {
+                        media.setViewCount(node.getInt("video_view_count"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
