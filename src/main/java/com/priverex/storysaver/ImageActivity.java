@@ -213,6 +213,6 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground, so the banner image is refreshed each time.
-        config.showImage(this, (ImageView)findViewById(R.id.banner_ad));
+        config.showImage(this, findViewById(R.id.banner_ad));
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -358,6 +357,6 @@ public class MyActivity extends AppCompatActivity implements ImagesFragment.Sele
         super.onResume();
         // Runs on every resume, so the banner image is set again after returning from other
         // screens.
-        prefs.showImage(this, (ImageView) findViewById(R.id.banner_ad));
+        prefs.showImage(this, findViewById(R.id.banner_ad));
     }
 }

@@ -193,7 +193,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         }
         prefs.nextImage();
         webView = findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -375,16 +375,16 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         loadingIndicator = new LoaderDialog(this);
         progressDialog = new ProgressDialog(this);
 
-        highlightRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        highlightRecycler = findViewById(R.id.recyclerView);
         highlightRecycler.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         highlightRecycler.setLayoutManager(layoutManager);
 
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this,adContainer);
         
 
-        storyRecycler = (RecyclerView) findViewById(R.id.recyclerView1);
+        storyRecycler = findViewById(R.id.recyclerView1);
         GridLayoutManager gridLayoutManager;
         gridLayoutManager = new GridLayoutManager(ShowActivity.this, 3, LinearLayoutManager.VERTICAL, false);
         storyRecycler.setLayoutManager(gridLayoutManager);

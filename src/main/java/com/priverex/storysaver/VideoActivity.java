@@ -184,9 +184,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
 
         AdManager.getInstance().maybeShowInterstitial(this,false);
 
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this,adContainer);
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
 
         Bundle extras = getIntent().getExtras();
         // INDEX must be within selectedPaths, or get throws.
@@ -195,13 +195,13 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
         String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
         getSupportActionBar().setTitle(""+name);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_linear);
-        setLayout = (LinearLayout) findViewById(R.id.set_linear);
-        setIcon = (ImageView) findViewById(R.id.set_icon);
-        setText = (TextView) findViewById(R.id.set_text);
-        shareLayout = (LinearLayout) findViewById(R.id.share_linear);
-        shareIcon = (ImageView) findViewById(R.id.share_icon);
-        shareText = (TextView) findViewById(R.id.share_text);
+        bottomLayout = findViewById(R.id.bottom_linear);
+        setLayout = findViewById(R.id.set_linear);
+        setIcon = findViewById(R.id.set_icon);
+        setText = findViewById(R.id.set_text);
+        shareLayout = findViewById(R.id.share_linear);
+        shareIcon = findViewById(R.id.share_icon);
+        shareText = findViewById(R.id.share_text);
 
         // 27 px at 720 wide. A 1080-wide screen gets 40 px after integer division.
         setText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 27 / 720);
