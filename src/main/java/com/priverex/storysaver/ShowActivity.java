@@ -119,11 +119,11 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
                 // "taken_at" is epoch seconds and is compared with the current time in seconds. A
                 // value that does not parse as a long ends the parse.
                 String time = jsonArray.getJSONObject(j).getString("taken_at");
-                Long now = System.currentTimeMillis() / 1000;
-                Long ago = Long.valueOf(time);
-                Long diff = now - ago;
+                long now = System.currentTimeMillis() / 1000;
+                long ago = Long.parseLong(time);
+                long diff = now - ago;
 
-                double diffValue = Double.valueOf(diff);
+                double diffValue = diff;
 
                 String timeAgo = null;
                 double timePassed;
@@ -133,7 +133,6 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
                 // hour ago". 600 s falls through to 10 min, giving "10 minutes ago".
                 double hours = diffValue / 3600.00;
 
-                String twoPlacesOfDecimal = String.format("%.2f", hours);
                 String noDecimal = String.format("%.0f", hours);
 
                 if(hours > 2.00) {
