@@ -51,7 +51,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     Toolbar toolbar;
     FrameLayout adFrame;
     LoaderDialog adLoader;
-    ProgressDialog savedHelper;
+    ProgressDialog progressDialog;
     MediaTypeAdapter adapter;
     ArrayList<Media> mediaList;
     String jsonResponse;
@@ -178,7 +178,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         getSupportActionBar().setTitle(("Saved"));
         AdManager.getInstance().maybeShowInterstitial(this, false);
         adLoader = new LoaderDialog(this);
-        savedHelper = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         adFrame = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adFrame);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
