@@ -50,7 +50,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     ProgressBar progressBar;
     Toolbar toolbar;
     FrameLayout adFrame;
-    LoaderDialog adLoader;
+    LoaderDialog loaderDialog;
     ProgressDialog progressDialog;
     MediaTypeAdapter adapter;
     ArrayList<Media> mediaList;
@@ -102,7 +102,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
      * existing items plus 12 new gives the range 18 to 30.
      */
     final void parseSavedMedia() {
-        adLoader.hide();
+        loaderDialog.hide();
         try {
             JSONObject jObj = new JSONObject(jsonResponse);
             JSONObject jMedia = jObj.getJSONObject("graphql").getJSONObject("user").getJSONObject("edge_saved_media");
@@ -177,7 +177,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(("Saved"));
         AdManager.getInstance().maybeShowInterstitial(this, false);
-        adLoader = new LoaderDialog(this);
+        loaderDialog = new LoaderDialog(this);
         progressDialog = new ProgressDialog(this);
         adFrame = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adFrame);
@@ -227,7 +227,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     @Override
     public void onFailure(String message) {
         runOnUiThread(() -> {
-            adLoader.hide();
+            loaderDialog.hide();
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         });
     }
@@ -246,7 +246,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             System.out.println("WWWWW WEB onPageFinished:: " + url);
-            adLoader.show();
+            loaderDialog.show();
             fetchSavedMedia("");
         }
 
