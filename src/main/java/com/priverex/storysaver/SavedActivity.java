@@ -50,8 +50,8 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     ProgressBar progressBar;
     Toolbar toolbar;
     FrameLayout adFrame;
-    LoaderDialog adLoader;
-    ProgressDialog savedHelper;
+    LoaderDialog loaderDialog;
+    ProgressDialog progressDialog;
     MediaTypeAdapter adapter;
     ArrayList<Media> mediaList;
     String jsonResponse;
@@ -69,7 +69,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         webView.setWebViewClient(new SavedPageWebClient());
         // onCreate has already set a software layer, so after this call API 19 and later end up
         // hardware-layered and older versions software.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -87,7 +87,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         settings.setSupportZoom(true);
         Configuration configuration = getResources().getConfiguration();
         // Text zoom follows the system font scale: a fontScale of 1.15 gives 115.
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             settings.setTextZoom((int) (100.0f * configuration.fontScale));
 
         // The URL is built from App.getUserName().
@@ -102,27 +102,27 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
      * existing items plus 12 new gives the range 18 to 30.
      */
     final void parseSavedMedia() {
-        adLoader.hide();
+        loaderDialog.hide();
         try {
             JSONObject jObj = new JSONObject(jsonResponse);
             JSONObject jMedia = jObj.getJSONObject("graphql").getJSONObject("user").getJSONObject("edge_saved_media");
-            JSONArray node = jMedia.getJSONArray("edges");
-            System.out.println("WWWW edges TOP:: " + node.length());
+            JSONArray edges = jMedia.getJSONArray("edges");
+            System.out.println("WWWW edges TOP:: " + edges.length());
             int lastSize = mediaList.size();
-            for (int m = 0; m < node.length(); m++) {
-                JSONObject temp = node.getJSONObject(m).getJSONObject("node");
+            for (int m = 0; m < edges.length(); m++) {
+                JSONObject node = edges.getJSONObject(m).getJSONObject("node");
                 Media media = new Media();
-                media.setTypeName((temp.getString("__typename")));
-                media.setId((temp.getString("id")));
-                media.setShortcode((temp.getString("shortcode")));
-                media.setDisplayUrl((temp.getString("display_url")));
-                media.setOwnerId((temp.getJSONObject("owner").getString("id")));
-                media.setThumbnailUrl((temp.getString("thumbnail_src")));
-                media.setVideo((temp.getBoolean("is_video")));
+                media.setTypeName((node.getString("__typename")));
+                media.setId((node.getString("id")));
+                media.setShortcode((node.getString("shortcode")));
+                media.setDisplayUrl((node.getString("display_url")));
+                media.setOwnerId((node.getJSONObject("owner").getString("id")));
+                media.setThumbnailUrl((node.getString("thumbnail_src")));
+                media.setVideo((node.getBoolean("is_video")));
                 // A missing video_view_count skips only that field; the item is still added.
                 try {
-                    if (temp.getBoolean("is_video")) {
-                        media.setViewCount(temp.getInt("video_view_count"));
+                    if (node.getBoolean("is_video")) {
+                        media.setViewCount(node.getInt("video_view_count"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,8 +177,8 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(("Saved"));
         AdManager.getInstance().maybeShowInterstitial(this, false);
-        adLoader = new LoaderDialog(this);
-        savedHelper = new ProgressDialog(this);
+        loaderDialog = new LoaderDialog(this);
+        progressDialog = new ProgressDialog(this);
         adFrame = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this, adFrame);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -193,9 +193,9 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         }
         prefs.nextImage();
         webView = findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setupWebView();
     }
@@ -227,7 +227,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
     @Override
     public void onFailure(String message) {
         runOnUiThread(() -> {
-            adLoader.hide();
+            loaderDialog.hide();
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         });
     }
@@ -246,7 +246,7 @@ public class SavedActivity extends AppCompatActivity implements ReelsCallback.Re
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             System.out.println("WWWWW WEB onPageFinished:: " + url);
-            adLoader.show();
+            loaderDialog.show();
             fetchSavedMedia("");
         }
 

@@ -119,11 +119,11 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
                 // "taken_at" is epoch seconds and is compared with the current time in seconds. A
                 // value that does not parse as a long ends the parse.
                 String time = jsonArray.getJSONObject(j).getString("taken_at");
-                Long now = System.currentTimeMillis() / 1000;
-                Long ago = Long.valueOf(time);
-                Long diff = now - ago;
+                long now = System.currentTimeMillis() / 1000;
+                long ago = Long.parseLong(time);
+                long diff = now - ago;
 
-                double diffValue = Double.valueOf(diff);
+                double diffValue = diff;
 
                 String timeAgo = null;
                 double timePassed;
@@ -133,7 +133,6 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
                 // hour ago". 600 s falls through to 10 min, giving "10 minutes ago".
                 double hours = diffValue / 3600.00;
 
-                String twoPlacesOfDecimal = String.format("%.2f", hours);
                 String noDecimal = String.format("%.0f", hours);
 
                 if(hours > 2.00) {
@@ -375,19 +374,19 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
         loadingIndicator = new LoaderDialog(this);
         progressDialog = new ProgressDialog(this);
 
-        highlightRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        highlightRecycler = findViewById(R.id.recyclerView);
         highlightRecycler.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         highlightRecycler.setLayoutManager(layoutManager);
 
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         AdManager.getInstance().showBannerAd(this,adContainer);
         
 
-        storyRecycler = (RecyclerView) findViewById(R.id.recyclerView1);
-        GridLayoutManager linearLayoutManager1;
-        linearLayoutManager1 = new GridLayoutManager(ShowActivity.this, 3, LinearLayoutManager.VERTICAL, false);
-        storyRecycler.setLayoutManager(linearLayoutManager1);
+        storyRecycler = findViewById(R.id.recyclerView1);
+        GridLayoutManager gridLayoutManager;
+        gridLayoutManager = new GridLayoutManager(ShowActivity.this, 3, LinearLayoutManager.VERTICAL, false);
+        storyRecycler.setLayoutManager(gridLayoutManager);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins scale from a 720x1280 reference. A 1920-high screen gets 15 px top and bottom; a
@@ -401,11 +400,11 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
         // The starting intent must carry extras. getExtras returns null otherwise and the reads
         // below throw.
-        Bundle bundle = getIntent().getExtras();
-        position = bundle.getInt("POSITION");
-        userId = bundle.getString("ID");
-        fullName = bundle.getString("FULLNAME");
-        userName = bundle.getString("USERNAME");
+        Bundle extras = getIntent().getExtras();
+        position = extras.getInt("POSITION");
+        userId = extras.getString("ID");
+        fullName = extras.getString("FULLNAME");
+        userName = extras.getString("USERNAME");
 
         appConfig.currentTitle = userName;
 
@@ -438,9 +437,9 @@ public class ShowActivity extends AppCompatActivity implements ReelAdapter.OnRee
 
        getMenuInflater().inflate(R.menu.all, menu);
 
-        final MenuItem item1 = menu.findItem(R.id.menu_1);
+        final MenuItem downloadItem = menu.findItem(R.id.menu_1);
 
-        setMenuItemFont(item1);
+        setMenuItemFont(downloadItem);
 
         return super.onCreateOptionsMenu(menu);
     }
