@@ -8,9 +8,9 @@ class AdRefreshTask extends TimerTask {
     final Context context;
     final AdManager manager;
 
-    AdRefreshTask(AdManager ads, Context context2) {
+    AdRefreshTask(AdManager ads, Context context) {
         this.manager = ads;
-        this.context = context2;
+        this.context = context;
     }
 
     /**

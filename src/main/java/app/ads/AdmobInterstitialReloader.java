@@ -6,9 +6,9 @@ class AdmobInterstitialReloader extends com.google.android.gms.ads.AdListener {
     final Context context;
     final AdManager manager;
 
-    AdmobInterstitialReloader(AdManager ads, Context context2) {
+    AdmobInterstitialReloader(AdManager ads, Context context) {
         this.manager = ads;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override

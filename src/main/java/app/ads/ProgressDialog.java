@@ -31,9 +31,9 @@ public class ProgressDialog extends Dialog {
     AppConfig settings = AppConfig.getInstance();
     TextView percentageText;
 
-    public ProgressDialog(Context context2) {
-        super(context2, R.style.DIalogtheme);
-        this.context = context2;
+    public ProgressDialog(Context context) {
+        super(context, R.style.DIalogtheme);
+        this.context = context;
     }
 
     /**

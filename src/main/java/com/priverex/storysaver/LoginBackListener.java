@@ -14,7 +14,7 @@ class LoginBackListener implements DialogInterface.OnClickListener {
      * Closes the login activity whichever button was pressed.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class LoginCancelListener implements DialogInterface.OnClickListener {
      * Any button index closes the login activity. The dialog's state is not read.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class LoginExitListener implements DialogInterface.OnClickListener {
      * Finishing the activity is this button's only effect.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.finish();
     }
 }

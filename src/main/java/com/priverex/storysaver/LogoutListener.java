@@ -14,7 +14,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         App.setLoggedIn(false);
         App.setUserName("");
         App.setPassword("");

@@ -14,6 +14,6 @@ class ProfileNoopListener implements DialogInterface.OnClickListener {
      * Empty handler: the button closes the dialog with no other effect.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }
