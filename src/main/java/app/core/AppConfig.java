@@ -28,7 +28,7 @@ public class AppConfig {
     public String webBaseUrl = "https://www.instagram.com/";
     public String userAgent = "Instagram 10.3.2 Android (18/4.3; 320dpi; 720x1280; Xiaomi; HM 1SW; armani; qcom; en_US";
     public String folderName = "StorySaver";
-    public String currentPath = "";
+    public String userInfo = "";
     public String currentTitle = "";
     public String bannerAdUnitId = "0";
     public String interstitialAdUnitId = "0";

@@ -4,6 +4,7 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    public static final int VERTICAL = 1;
 
     public DividerItemDecoration(Context context, int orientation) {
     }

@@ -259,9 +259,9 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         if (this.drawerLayout != null) {
             this.drawerLayout.closeDrawers();
         }
-        // With no current path the user info is fetched first; otherwise the profile opens
+        // With no stored user info it is fetched first; otherwise the profile opens
         // directly.
-        if (this.config.currentPath.equals("")) {
+        if (this.config.userInfo.equals("")) {
             fetchUserInfo();
         } else {
             startActivity(new Intent(this, ProfileActivity.class));
@@ -339,7 +339,7 @@ public class DashBoard extends AppCompatActivity implements Drawer.DrawerListene
         this.recyclerView = this.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         // The extra key is spelled "RESPONCE"; the launching activity must use the same spelling.
         // It must be read, and the loader and recycler view created, before loadStories() runs.
         response = getIntent().getExtras().getString("RESPONCE");

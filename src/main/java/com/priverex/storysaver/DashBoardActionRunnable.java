@@ -3,7 +3,7 @@ package com.priverex.storysaver;
 import android.content.Intent;
 
 /**
- * Action 1 reloads stories. Action 2 stores the dashboard response as currentPath and opens
+ * Action 1 reloads stories. Action 2 stores the dashboard response as userInfo and opens
  * ProfileActivity. Other values do nothing.
  */
 class DashBoardActionRunnable implements Runnable
@@ -24,7 +24,7 @@ class DashBoardActionRunnable implements Runnable
         else if (action == 2)
         {
             board.storyLoader.hide();
-            board.config.currentPath = board.response;
+            board.config.userInfo = board.response;
             Intent intent = new Intent(board, ProfileActivity.class);
             board.startActivity(intent);
         }

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import org.json.JSONObject;
 
 /**
- * Shows a user profile read from the JSON held in prefs.currentPath.
+ * Shows a user profile read from the JSON held in prefs.userInfo.
  */
 public class ProfileActivity extends AppCompatActivity {
     AppConfig prefs = AppConfig.getInstance();
@@ -52,7 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void loadProfile() {
         try {
-            JSONObject jObj = new JSONObject(prefs.currentPath);
+            JSONObject jObj = new JSONObject(prefs.userInfo);
             String status = jObj.getString("status");
             if (status.equals("ok")) {
                 postCountView.setText(jObj.getJSONObject("user").getString("media_count"));
