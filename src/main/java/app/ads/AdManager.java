@@ -116,8 +116,7 @@ public class AdManager {
         String placementId = context.getResources().getString(R.string.f_intestitial);
         try {
             this.facebookInterstitial = new InterstitialAd(context, placementId);
-            InterstitialAd interstitialAd = this.facebookInterstitial;
-            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(this)).build());
+            this.facebookInterstitial.loadAd(this.facebookInterstitial.buildLoadAdConfig().withAdListener(new FacebookInterstitialListener(this)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

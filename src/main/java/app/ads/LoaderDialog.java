@@ -31,9 +31,9 @@ public class LoaderDialog {
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.loader);
         this.dialog.setCancelable(false);
-        this.frame = (FrameLayout) this.dialog.findViewById(R.id.main_linear);
-        this.progressBar = (ProgressBar) this.dialog.findViewById(R.id.progressBar);
-        this.imageView = (ImageView) this.dialog.findViewById(R.id.image);
+        this.frame = this.dialog.findViewById(R.id.main_linear);
+        this.progressBar = this.dialog.findViewById(R.id.progressBar);
+        this.imageView = this.dialog.findViewById(R.id.image);
         this.imageView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
         // Frame is 220/720 of the width and spinner 150/720, both centered. At width

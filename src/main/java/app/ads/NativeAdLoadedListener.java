@@ -13,8 +13,7 @@ class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedL
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         // Each loaded ad replaces the last one. The flag makes ProgressDialog show native ads
         // instead of a sidecar image.
-        AdManager ads = this.manager;
-        ads.nativeAd = nativeAd;
-        ads.settings.adsEnabled = true;
+        this.manager.nativeAd = nativeAd;
+        this.manager.settings.adsEnabled = true;
     }
 }

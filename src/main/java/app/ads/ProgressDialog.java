@@ -55,12 +55,12 @@ public class ProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progress);
         setCancelable(false);
-        this.contentLayout = (LinearLayout) findViewById(R.id.main_linear);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.percentageText = (TextView) findViewById(R.id.percentage_text);
-        this.compressingText = (TextView) findViewById(R.id.compressing_text);
-        this.adFrame = (FrameLayout) findViewById(R.id.adbar);
-        this.imageText = (TextView) findViewById(R.id.image_text);
+        this.contentLayout = findViewById(R.id.main_linear);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.percentageText = findViewById(R.id.percentage_text);
+        this.compressingText = findViewById(R.id.compressing_text);
+        this.adFrame = findViewById(R.id.adbar);
+        this.imageText = findViewById(R.id.image_text);
         // Pixel sizes scale from a 720 width: 35/720 of 1080 is 52 px after integer division.
         this.percentageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 35) / 720);
         this.compressingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.settings.screenWidth * 35) / 720);
@@ -84,8 +84,7 @@ public class ProgressDialog extends Dialog {
         // adsEnabled turns true once a native ad has loaded. Until then a sidecar image fills the
         // frame instead.
         if (this.settings.adsEnabled) {
-            FrameLayout frameLayout = this.adFrame;
-            frameLayout.setPadding((this.settings.screenWidth * 30) / 720, (this.settings.screenWidth * 20) / 720, (this.settings.screenWidth * 30) / 720, (this.settings.screenWidth * 20) / 720);
+            this.adFrame.setPadding((this.settings.screenWidth * 30) / 720, (this.settings.screenWidth * 20) / 720, (this.settings.screenWidth * 30) / 720, (this.settings.screenWidth * 20) / 720);
             AdManager.getInstance().showNativeAd(this.context, this.adFrame, R.layout.native_progress);
             return;
         }

@@ -82,8 +82,7 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
 
     protected void onProgressUpdate(String... progress) {
         super.onProgressUpdate(progress);
-        String progressValue = progress[0];
-        callback.onProgress(Integer.parseInt(progressValue));
+        callback.onProgress(Integer.parseInt(progress[0]));
     }
 
     private static void requireInsideDir(File dir, String name) throws IOException {

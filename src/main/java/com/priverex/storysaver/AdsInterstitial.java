@@ -37,8 +37,8 @@ public class AdsInterstitial extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.ads_interstitial);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         appConfig.nextVideo();
-        imageView = (ImageView) findViewById(R.id.img);
-        closeButton = (ImageView) findViewById(R.id.close);
+        imageView = findViewById(R.id.img);
+        closeButton = findViewById(R.id.close);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
         // Scales a 60 px close button from a 720-wide reference, e.g. 1080 px wide gives
         // 60*1080/720 = 90 px. Multiplying before dividing keeps integer precision; 60/720 alone
